@@ -1,0 +1,9 @@
+package hoyo.com.hoyo_xutils.Jpush;
+
+import cn.jpush.android.service.JCommonService;
+
+/**
+ * 极光推送服务
+ */
+public class PushService extends JCommonService {
+}

@@ -1,0 +1,163 @@
+package hoyo.com.hoyo_xutils.Order;
+
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import hoyo.com.hoyo_xutils.Main.ItemOrderList;
+import hoyo.com.hoyo_xutils.R;
+import hoyo.com.hoyo_xutils.bean.ServiceTypeState;
+import hoyo.com.hoyo_xutils.utils.DateFromatUtil;
+import hoyo.com.hoyo_xutils.utils.MyItemClickListener;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.xutils.x;
+
+/**
+ * Order list adapter whose item layout varies by list state. 4 hides the contact block, 3 shows
+ * the booked date without the call button, and any other state hides the booked date.
+ */
+public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
+    private final MyItemClickListener listener;
+    /**
+     * state is fixed at construction. Visibility is applied once in onCreateViewHolder and never
+     * re-applied on bind.
+     */
+    private int state = 0;
+    private final Calendar calendar;
+    private List<ItemOrderList> list = new ArrayList<>();
+
+    public RecyclerAdapter(MyItemClickListener listener, int state) {
+        this.listener = listener;
+        this.state = state;
+        calendar = Calendar.getInstance();
+    }
+
+    public void loadData(List<ItemOrderList> list) {
+        // The list reference is stored, not copied, and a null list is allowed. getItemCount
+        // treats null as zero items.
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onViewRecycled(ViewHolder holder) {
+        super.onViewRecycled(holder);
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerAdapter.ViewHolder holder;
+        // Inflation uses the application context with no parent, so layout params from the item's
+        // root are not applied against the RecyclerView.
+        View view = LayoutInflater.from(x.app()).inflate(R.layout.item_untreated_order, null);
+        if (state == 4) {
+            view.findViewById(R.id.ll_contect_info).setVisibility(View.GONE);
+        } else if (state == 3) {
+            view.findViewById(R.id.call_contection).setVisibility(View.GONE);
+            view.findViewById(R.id.booked_date).setVisibility(View.VISIBLE);
+        } else {
+            view.findViewById(R.id.booked_date).setVisibility(View.GONE);
+        }
+        holder = new RecyclerAdapter.ViewHolder(view, listener);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        ItemOrderList list1 = list.get(position);
+        // Null entries are skipped without resetting their views, so a recycled holder keeps the
+        // previous item's text.
+        if (list1 != null) {
+            try {
+                // A service item that is missing or non-numeric falls back to the partner
+                // background icon.
+                holder.iv_order_type.setImageResource(ServiceTypeState.getServiceIcon(Integer.valueOf(list1.getServiceItem().trim())));
+            } catch (Exception e) {
+                holder.iv_order_type.setImageResource(R.drawable.engineer_partner_bg);
+            }
+            holder.tv_order_id.setText(list1.getCRMID());
+            holder.contect_name.setText(list1.getClientName());
+            // Without product info, order_info keeps whatever the recycled holder showed last.
+            if (list1.getProductinfo() != null) {
+                holder.order_info.setText(list1.getProductinfo().getProductModel() + "/" + list1.getProductinfo().getProductName());
+            }
+            holder.order_addr.setText(list1.getDetailAddr());
+            if (list1.getActionType() == 1) {
+                holder.iv_undo_order.setVisibility(View.VISIBLE);
+            } else {
+                holder.iv_undo_order.setVisibility(View.GONE);
+            }
+            if (TextUtils.isEmpty(list1.getHomeTime())) {
+                // The booked date is stored as epoch milliseconds in a string. An empty value
+                // shows blank spaces, and a non-numeric value throws NumberFormatException.
+                holder.booked_date.setText("  ");
+            } else {
+                holder.booked_date.setText(DateFromatUtil.format(new Date(Long.valueOf(list1.getHomeTime()))));
+            }
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        if (list == null) return 0;
+        return list.size();
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        final ImageView iv_order_type;
+        final ImageView iv_undo_order;
+        final ImageView call_contection;
+        final TextView order_addr;
+        final TextView tv_order_id;
+        final TextView booked_date;
+        final TextView contect_name;
+        final TextView order_info;
+        final TextView orderCuiDan;
+        final TextView orderPasstime;
+        private final MyItemClickListener mListener;
+
+        public ViewHolder(View itemView, MyItemClickListener listener) {
+            super(itemView);
+            iv_order_type = ((ImageView) itemView.findViewById(R.id.iv_serice_type));
+            iv_undo_order = ((ImageView) itemView.findViewById(R.id.iv_undo_order));
+            tv_order_id = (TextView) itemView.findViewById(R.id.order_crmNO);
+            contect_name = (TextView) itemView.findViewById(R.id.contect_name);
+            call_contection = (ImageView) itemView.findViewById(R.id.call_contection);
+            order_info = (TextView) itemView.findViewById(R.id.order_info);
+            booked_date = (TextView) itemView.findViewById(R.id.booked_date);
+            order_addr = (TextView) itemView.findViewById(R.id.order_addr);
+            orderCuiDan = (TextView) itemView.findViewById(R.id.order_cuidan);
+            orderPasstime = (TextView) itemView.findViewById(R.id.order_passtime);
+
+            mListener = listener;
+
+            // Several child views and the row share one listener. The receiver tells them apart by
+            // the view passed in.
+            iv_undo_order.setOnClickListener(this);
+            call_contection.setOnClickListener(this);
+            order_addr.setOnClickListener(this);
+            itemView.setOnClickListener(this);
+
+        }
+
+
+        @Override
+        public void onClick(View v) {
+            if (mListener != null) {
+                // getPosition() is the deprecated RecyclerView accessor and can return NO_POSITION
+                // (-1) while the layout is changing.
+                mListener.onItemClick(v, getPosition());
+            }
+        }
+    }
+}
