@@ -1,0 +1,12 @@
+// Stand-in for DBFlow's QueryBuilder: quotes SQL identifiers with backticks.
+package com.raizlabs.android.dbflow.sql;
+
+public class QueryBuilder {
+
+    public static String quoteIfNeeded(String name) {
+        if (name != null && !(name.startsWith("`") && name.endsWith("`") && name.length() > 1)) {
+            return "`" + name.replace("`", "") + "`";
+        }
+        return name;
+    }
+}
