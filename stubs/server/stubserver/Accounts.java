@@ -78,6 +78,8 @@ class Accounts {
         r.put("/appinterface/getservicerecordbyservicetrainv2", Accounts::serviceTrainRecords);
         r.put("/familyservice/handlers/deviceappservicegetinfohandler.ashx", Accounts::deviceInfo);
         r.put("/familyservice/handlers/deviceappserviceaddhandlers.ashx", Accounts::saveDevice);
+        r.put("/static/teamagreement.html", c -> new StubServer.Raw("<html><head><meta charset=\"utf-8\"></head><body><h3>服务协议</h3>"
+                + "<p>工程师注册后按平台规则接单、服务并结算。</p></body></html>", "text/html; charset=utf-8"));
         r.put("/cardpp/v1/ocrbankcard", c -> new StubServer.Raw(map("request_id", UUID.randomUUID().toString(),
                 "bank_cards", new ArrayList<>(), "time_used", 1), "application/json"));
     }

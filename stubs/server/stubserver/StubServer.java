@@ -158,6 +158,16 @@ public class StubServer {
         return state().smsCodes.get(phone);
     }
 
+    /** Logs a seeded user in as AppLogin does and gives the new token (for tests that start behind the login). */
+    public static String token(String phone) {
+        synchronized (start()) {
+            Model m = instance.model;
+            String token = java.util.UUID.randomUUID().toString().replace("-", "");
+            m.tokens.put(token, m.userByPhone(phone).id);
+            return token;
+        }
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }
