@@ -1,6 +1,8 @@
 package hoyo.com.hoyo_xutils;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -42,6 +44,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @SuppressWarnings("unchecked")
     public <T extends View> T getViewById(int id) {
         return (T) findViewById(id);
+    }
+
+    //当前是否有可用网络
+    public boolean inspectNet() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public int dpToPx(int dp) {
+        return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
     //读取 assets 下的文本文件
