@@ -20,9 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubserver.StubServer;
+
 /**
  * The start: hosts the app in Robolectric inside its real application class, launches the manifest's
- * launcher activity, follows each screen it opens and saves a PNG of each under target/screens/.
+ * launcher activity with the stub server (stubs/server) standing for the backend, follows each screen it opens and saves a PNG of each under target/screens/.
  * Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        StubServer.start();
         File dir = new File("target/screens");
         dir.mkdirs();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

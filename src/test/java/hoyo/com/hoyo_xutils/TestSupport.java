@@ -1,0 +1,90 @@
+package hoyo.com.hoyo_xutils;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import hoyo.com.hoyo_xutils.UIView.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Shared steps of the app's tests: the stub server, logging in through the login screen, waiting for
+ * the network while the main looper runs, and following the screens the app opens.
+ */
+public final class TestSupport {
+
+    private static final long TIMEOUT_MS = 15000;
+
+    private TestSupport() {
+    }
+
+    /** Starts the stub server (once per JVM) with its seed data reloaded. */
+    public static StubServer server() {
+        StubServer server = StubServer.start();
+        StubServer.reset();
+        return server;
+    }
+
+    /** Logs in through LoginActivity with the seed's password and waits for the stored token. */
+    public static LoginActivity loginAs(String phone) {
+        server();
+        LoginActivity login = launch(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.editText)).setText(phone);
+        ((EditText) login.findViewById(R.id.editText2)).setText("123456");
+        login.findViewById(R.id.button).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertNotNull(HoyoPerference.getUserToken(RuntimeEnvironment.getApplication()));
+        return login;
+    }
+
+    /** Runs the main looper until the condition holds, failing after a bounded time. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in " + TIMEOUT_MS + " ms");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        if (intent == null) {
+            intent = new Intent(RuntimeEnvironment.getApplication(), activityClass);
+        }
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /** Launches the activity that the given one started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        try {
+            return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
