@@ -211,6 +211,19 @@ public class MyMasterListActivity extends BaseActivity {
                 }, MyMasterListActivity.this, "正在加载中..."));
     }
 
+    /**
+     * A details screen that changed an order returns RESULT_OK, and the list reloads from page 1.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == NeedRefresh && resultCode == RESULT_OK) {
+            mCurrentCounter = 0;
+            currentPage = 1;
+            requestData(keyWord);
+        }
+    }
+
     private void notifyDataSetChanged() {
         mLRecyclerViewAdapter.notifyDataSetChanged();
     }

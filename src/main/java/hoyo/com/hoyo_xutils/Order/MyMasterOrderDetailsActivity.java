@@ -342,9 +342,8 @@ public class MyMasterOrderDetailsActivity extends BaseActivity implements OnItem
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // Maps the checked id onto the reason list by position. For example, with 3
-                // reasons, a checkedId of 5 gives (5 − 1) % 3 = 1, the second reason.
-                reason[0] = cancelReasonList.get((checkedId - 1) % cancelReasonList.size()).getText();
+                // The checked button's position in the group is its index in the reason list.
+                reason[0] = cancelReasonList.get(group.indexOfChild(group.findViewById(checkedId))).getText();
             }
         });
 
@@ -492,12 +491,14 @@ public class MyMasterOrderDetailsActivity extends BaseActivity implements OnItem
 
     /**
      * Runs on first start and on every return to the screen, so the header and child list reload
-     * after any child screen closes.
+     * from page 1 after any child screen closes.
      */
     @Override
     protected void onResume() {
         super.onResume();
         requestMasterDetails(masterNo, OrderDetailsBooked);
+        mCurrentCounter = 0;
+        currentPage = 1;
         requestChildOrderList(masterNo);
     }
 

@@ -902,11 +902,8 @@ public class OrderDetailsActivity extends BaseActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // The group's button ids are read as list positions: with 3 reasons, ids 1, 2, 3
-                // map to indexes 0, 1, 2, and the modulo wraps larger ids back into range, for
-                // example id 4 maps to index 0. This holds only while generated ids follow the
-                // list order.
-                reason[0] = cancelReasonList.get((checkedId - 1) % cancelReasonList.size()).getText();
+                // The checked button's position in the group is its index in the reason list.
+                reason[0] = cancelReasonList.get(group.indexOfChild(group.findViewById(checkedId))).getText();
             }
         });
 

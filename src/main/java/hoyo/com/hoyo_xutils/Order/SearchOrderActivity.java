@@ -288,10 +288,9 @@ public class SearchOrderActivity extends BaseActivity implements MyItemClickList
             serviceType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    // Maps the checked id into 1..14 so it can index the 14-entry service array:
-                    // id 15 gives 1 and picks ser[0], and id 28 gives 0, which is bumped to 14 and
-                    // picks ser[13].
-                    int i = checkedId % 14;
+                    // The checked button's position in the group, 1..14, indexes the 14-entry
+                    // service array.
+                    int i = group.indexOfChild(group.findViewById(checkedId)) + 1;
                     if (i == 0){
                         i = 14;
                     }
@@ -488,6 +487,19 @@ public class SearchOrderActivity extends BaseActivity implements MyItemClickList
         orderList.clear();
         masterList.clear();
         super.onDestroy();
+    }
+
+    /**
+     * A details screen that changed an order returns RESULT_OK, and the list reloads from page 1.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == NeedRefresh && resultCode == RESULT_OK) {
+            clearDataAdapter();
+            currentPage = 1;
+            switchDataLoader(LoadAction.Refresh);
+        }
     }
 
     @Override

@@ -188,6 +188,19 @@ public class TracelApplicationActivity extends BaseActivity {
     }
 
     /**
+     * A details screen that changed an order returns RESULT_OK, and the list reloads from page 1.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == NeedRefresh && resultCode == RESULT_OK) {
+            mCurrentCounter = 0;
+            currentPage = 1;
+            requestData(keyWord);
+        }
+    }
+
+    /**
      * 更新UI
      */
     private void notifyDataSetChanged() {
@@ -258,8 +271,7 @@ public class TracelApplicationActivity extends BaseActivity {
                     // so the position must still be valid when tapped.
                     intent.putExtra("MasterNo", mDataList.get(position).getMasterNo());
                     intent.putExtra("isApplied", mDataList.get(position).getApplyState() == 1 ? true : false);
-                    // The NeedRefresh request code is sent with the request, but no result
-                    // handling appears in this class.
+                    // A RESULT_OK under NeedRefresh reloads the list in onActivityResult.
                     startActivityForResult(intent, NeedRefresh);
                 }
             });

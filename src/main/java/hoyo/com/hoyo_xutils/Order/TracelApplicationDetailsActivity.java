@@ -224,14 +224,14 @@ public class TracelApplicationDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Both requests run again on every resume, including the first. The list request reuses the
-     * current page without clearing, so coming back after paging fetches that page again and
-     * appends it.
+     * Both requests run again on every resume, including the first; the list reloads from page 1.
      */
     @Override
     protected void onResume() {
         super.onResume();
         requestMasterDetails();
+        mCurrentCounter = 0;
+        currentPage = 1;
         requestChildOrderList();
     }
 

@@ -176,9 +176,9 @@ public class TreatingOrderDetailsActivity extends BaseActivity {
                                         NetErrDecode.ShowErrMsgDialog(context,
                                                 result.getState(), result.getMsg());
                                     }
-                                    // This re-enables order_details_arrive on every non-null
+                                    // This re-enables the finish button on every non-null
                                     // reply. Nothing in this class disables that view.
-                                    findViewById(R.id.order_details_arrive).setEnabled(true);
+                                    findViewById(R.id.toda_finish_order).setEnabled(true);
                                 }
                             }
 
