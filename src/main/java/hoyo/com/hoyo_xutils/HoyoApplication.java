@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.baidu.mapapi.SDKInitializer;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
 import org.xutils.x;
 
 /**
@@ -19,6 +22,8 @@ public class HoyoApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         x.Ext.init(this);
+        FlowManager.init(this);
+        SDKInitializer.initialize(this);
         Thread.setDefaultUncaughtExceptionHandler(new UncatchThreadException());
     }
 
