@@ -127,12 +127,12 @@ public class GetOrderCostActivity extends BaseActivity {
             case R.id.item_rb_selected:
                 if (cleanItem.isCancled()) {
                     cleanItem.setCancled(false);
-                    payMoney = (int) (Double.valueOf(totalMoney.getText().toString().split("元")[0]) * 100 + cleanItem.getMoney());
-                    totalMoney.setText(payMoney / 100.0 + "元");
+                    payMoney += cleanItem.getMoney();
+                    setCostText();
                 } else {
                     cleanItem.setCancled(true);
-                    payMoney = (int) (Double.valueOf(totalMoney.getText().toString().split("元")[0]) * 100 - cleanItem.getMoney());
-                    totalMoney.setText(payMoney / 100.0 + "元");
+                    payMoney -= cleanItem.getMoney();
+                    setCostText();
                 }
                 Log.e("Order", payMoney + "asdjasdhj");
                 sAdaptor.notifyDataSetChanged();
