@@ -89,6 +89,7 @@ public class FinancialManagementActivity extends BaseActivity {
         findViewById(R.id.fm_select_date).setOnClickListener(this);
         findViewById(R.id.fm_ll_in).setOnClickListener(this);
         findViewById(R.id.fm_ll_out).setOnClickListener(this);
+        findViewById(R.id.fm_withdraw).setOnClickListener(this);
 
         moneyDetailses = new ArrayList<>();
 
@@ -237,6 +238,11 @@ public class FinancialManagementActivity extends BaseActivity {
             //查看考核明细
             case R.id.fm_ll_out:
                 getEngExaminationDetails();
+                break;
+
+            //提现：余额为所显示月份的收入
+            case R.id.fm_withdraw:
+                startActivity(new Intent(this, WithdrawDepositActivity.class).putExtra("MONEY", money));
                 break;
 
             default:

@@ -380,10 +380,9 @@ public class PersonInfoActivity extends BaseActivity{
                         getUserInfoFromNet();
                     }else{
                         NetErrDecode.ShowErrMsgDialog(PersonInfoActivity.this,netObject.getState(),netObject.getMsg());
-                        // On a rejected upload the previous avatar is shown again. The host is
-                        // always added here, even if the stored URL already starts with http.
+                        // On a rejected upload the previous avatar is shown again.
                         Glide.with(PersonInfoActivity.this)
-                                .load("http://service.example"+userInfo.getHeadimageurl())
+                                .load(userInfo.getHeadimageurl())
                                 .fitCenter()
                                 .transform(glideCircleTransform)
                                 .thumbnail(0.1f)
@@ -396,7 +395,7 @@ public class PersonInfoActivity extends BaseActivity{
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable,b);
-                x.image().bind(headImage,"http://service.example"+userInfo.getHeadimageurl(),options);
+                x.image().bind(headImage,userInfo.getHeadimageurl(),options);
             }
         });
     }
