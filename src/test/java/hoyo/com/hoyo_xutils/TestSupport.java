@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -16,6 +17,7 @@ import hoyo.com.hoyo_xutils.UIView.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
 
 import stubserver.StubServer;
 
@@ -30,10 +32,21 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stub server (once per JVM) with its seed data reloaded. */
+    /**
+     * Starts the stub server (once per JVM) with its seed data reloaded. xUtils keeps the first
+     * test's application (x.Ext.init sets it only once), so it is pointed at this test's own one:
+     * the token that UserInfoInterface reads through x.app() is then the one this test stored.
+     */
     public static StubServer server() {
         StubServer server = StubServer.start();
         StubServer.reset();
+        try {
+            Field app = x.Ext.class.getDeclaredField("app");
+            app.setAccessible(true);
+            app.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return server;
     }
 
