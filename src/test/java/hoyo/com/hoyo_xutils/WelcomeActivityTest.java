@@ -3,17 +3,22 @@ package hoyo.com.hoyo_xutils;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
 
+import hoyo.com.hoyo_xutils.Main.MainActivity;
 import hoyo.com.hoyo_xutils.UIView.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -26,5 +31,22 @@ public class WelcomeActivityTest {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(true, welcome.isFinishing());
+    }
+
+    private String openedWithToken(String token) {
+        HoyoPerference.setUserToken(RuntimeEnvironment.getApplication(), token);
+        WelcomeActivity welcome = TestSupport.launch(WelcomeActivity.class, null);
+        TestSupport.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        return shadowOf(welcome).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void validStoredTokenSkipsLoginAndRefusedOneReturnsToIt() {
+        TestSupport.server();
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(MainActivity.class.getName(), openedWithToken(StubServer.token("13800000001")));
+        assertEquals("张伟", HoyoPerference.getUserInfo(app).getRealname());
+
+        assertEquals(LoginActivity.class.getName(), openedWithToken("no-such-token"));
     }
 }
