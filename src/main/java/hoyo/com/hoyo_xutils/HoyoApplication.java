@@ -8,6 +8,8 @@ import android.net.Uri;
 import com.baidu.mapapi.SDKInitializer;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
+import hoyo.com.hoyo_xutils.Main.LocationService;
+
 import org.xutils.x;
 
 /**
@@ -17,6 +19,8 @@ public class HoyoApplication extends Application {
 
     public static Context appContext;
 
+    public LocationService locationService;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -24,6 +28,7 @@ public class HoyoApplication extends Application {
         x.Ext.init(this);
         FlowManager.init(this);
         SDKInitializer.initialize(this);
+        locationService = new LocationService(getApplicationContext());
         Thread.setDefaultUncaughtExceptionHandler(new UncatchThreadException());
     }
 

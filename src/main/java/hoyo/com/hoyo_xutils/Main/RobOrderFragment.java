@@ -407,7 +407,7 @@ public class RobOrderFragment extends Fragment implements MyItemClickListener,
                         }else{
                             Intent intent=new Intent("OrderOutTime");
                             intent.putExtra("pos",position);
-                            getContext().sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                         }
                     }
                 }
