@@ -15,3 +15,5 @@ mkdir -p target/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml $S \
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
   --extra-packages "${P#:}" $([ -d src/main/assets ] && echo -A src/main/assets) -F target/resources.ap_
+# The app keeps its own Manifest class for its custom permission, so aapt's copy of it is dropped.
+rm -f target/generated-sources/r/hoyo/com/hoyo_xutils/Manifest.java
