@@ -716,6 +716,7 @@ public class NFCCardActivity extends BaseActivity implements View.OnClickListene
                         getLastValue();
                     } else {
                         sendMessage(NFCNoticeMsg, "网络异常，做卡失败!");
+                        oznerNfcManager.unlock();
                     }
                 }
             }
