@@ -98,7 +98,7 @@ public class HoYoMessage implements Serializable {
             if (CreateTime.contains("Date")) {
                 // 形如 "/Date(毫秒数)/" 的时间格式
                 long time = Long.parseLong(CreateTime.substring(6, CreateTime.length() - 2));
-                return DateFromatUtil.formatShortDate(new Date(time));
+                return DateFromatUtil.format(new Date(time));
             } else {
                 // Values without "Date" are passed through unformatted, so callers may see two
                 // display formats.

@@ -94,12 +94,12 @@ public class HoyoPushActivity extends BaseActivity implements AdapterView.OnItem
                     }
                 }
             }
-        }
         HoyoPerference.SetValue(this,"HoyoMsg", gson.toJson(list));
         // The display holds only "string" messages, and all of those were removed from list, so it
         // is simply emptied.
         listPush.clear();
         adapter.loadData(listPush);
+        }
         return super.onOptionsItemSelected(item);
     }
 
@@ -118,7 +118,7 @@ public class HoyoPushActivity extends BaseActivity implements AdapterView.OnItem
                         try {
                             // pos indexes listPush, the displayed rows, not list.
                             int msgId=listPush.get(pos).getMsgId();
-                            for (int i=0;i<list.size();i++){
+                            for (int i=list.size()-1;i>=0;i--){
                                 if (list.get(i).getMsgId()==msgId){
                                     list.remove(i);
                                 }

@@ -129,11 +129,10 @@ public class SysNoticeActivity extends BaseActivity implements AdapterView.OnIte
         new AlertDialog.Builder(this).setTitle("删除这条消息?").setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Every stored entry with the shown message's id is removed. Removing while
-                // counting up skips the element right after each removal, so two adjacent entries
-                // with the same id leave one behind.
+                // Every stored entry with the shown message's id is removed, counting down so
+                // that no entry is skipped.
                 int id = listPush.get(pos).getMsgId();
-                for(int i=0;i<list.size();i++) {
+                for(int i=list.size()-1;i>=0;i--) {
                     if(list.get(i).getMsgId() == id) {
                         list.remove(i);
                     }
