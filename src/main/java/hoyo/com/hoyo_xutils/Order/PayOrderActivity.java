@@ -129,7 +129,7 @@ public class PayOrderActivity extends BaseActivity implements MyItemClickListene
                     currentPage++;
                     loading = true;
                     // an incomplete page means the last page has already been loaded
-                    if (itemCount % 10 == 0) {
+                    if (itemCount % 20 == 0) {
                         loadData(currentPage, LoadAction.LoadMore);
                     } else {
                         Snackbar.make(refreshLayout,"没有更多订单了...",Snackbar.LENGTH_SHORT).show();
