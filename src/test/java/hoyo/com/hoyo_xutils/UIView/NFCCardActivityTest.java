@@ -131,4 +131,29 @@ public class NFCCardActivityTest {
         assertEquals("041C02", request.cardUid);
         assertEquals("制卡失败请求补水", request.remark.split(";")[0]);
     }
+
+    @Test
+    public void filterCardThenWhiteCardAreWrittenAndReadByType() {
+        TestSupport.loginAs("13800000001");
+        controller = Robolectric.buildActivity(NFCCardActivity.class).setup();
+        activity = controller.get();
+        activity.findViewById(R.id.nfc_make_filter_card).performClick();
+        activity.findViewById(R.id.nfc_make_card).performClick();
+        tap((byte) 3);
+        TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && lastMessage().equals("写入成功!!"));
+        readNextCard();
+        tap((byte) 3);
+        TestSupport.waitUntil(() -> lastMessage().contains("滤芯卡"));
+        assertNoProgressShowing();
+
+        activity.findViewById(R.id.nfc_make_white_card).performClick();
+        activity.findViewById(R.id.nfc_make_card).performClick();
+        tap((byte) 3);
+        TestSupport.waitUntil(() -> lastMessage().equals("写入成功!!"));
+        readNextCard();
+        tap((byte) 3);
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.card_info_card_type) != null);
+        assertEquals("白卡，面值:0月", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.card_info_card_type)).getText().toString());
+        assertNoProgressShowing();
+    }
 }
