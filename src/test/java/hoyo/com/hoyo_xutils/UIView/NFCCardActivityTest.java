@@ -14,8 +14,6 @@ import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.List;
-import java.util.Map;
 
 import hoyo.com.hoyo_xutils.HoyoPerference;
 import hoyo.com.hoyo_xutils.R;
@@ -60,13 +58,6 @@ public class NFCCardActivityTest {
     /** Logs in, opens the screen with the month water loaded and picks machine type A1 (quota 10000, 1500 used). */
     private void openWithMachineTypeA1() {
         TestSupport.loginAs("13800000001");
-        // The card's device type is worked out from the type name, which must read A<n>.
-        Model m = StubServer.state();
-        for (List<Map<String, String>> types : List.of(m.machineTypes, m.subMachineTypes)) {
-            for (Map<String, String> type : types) {
-                type.put("MachineTypeName", type.get("MachineTypeName").substring(0, 2));
-            }
-        }
         controller = Robolectric.buildActivity(NFCCardActivity.class).setup();
         activity = controller.get();
         TestSupport.waitUntil(() -> text(R.id.nfc_last_value).equals("1500"));
