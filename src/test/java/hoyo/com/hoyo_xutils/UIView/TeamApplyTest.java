@@ -122,6 +122,16 @@ public class TeamApplyTest {
     }
 
     @Test
+    public void aRefusedTokenSendsTheSearcherToLogin() {
+        loginAs("13800000001");
+        StubServer.state().tokens.clear();
+        SearchGroupActivity search = launch(SearchGroupActivity.class, null);
+        ((SearchView) search.findViewById(R.id.search_group)).setQuery("深圳", true);
+        waitUntil(search::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void memberDetailsLoadPhoneAndAreasAndCall() {
         loginAs("13800000001");
         MemberListItem member = new MemberListItem();
