@@ -485,8 +485,8 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
             change2GView();
         }
         //24小时评价来源，必填字段标记都隐藏
-        if ((123000001 != Integer.valueOf(orderDetails.getServiceItem()) ||
-                123000002 != Integer.valueOf(orderDetails.getServiceItem()) ||
+        if ((123000001 != Integer.valueOf(orderDetails.getServiceItem()) &&
+                123000002 != Integer.valueOf(orderDetails.getServiceItem()) &&
                 123000004 != Integer.valueOf(orderDetails.getServiceItem()))
                 && orderDetails.getAppSource() == 132110000) {
 
@@ -926,16 +926,16 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
         orderFinishInfo.setProblemComponent(et_troblue_product.getText().toString().trim());
         orderFinishInfo.setServiceReasons(et_service_reason.getText().toString().trim());
 
-        // When accessories were chosen, one extra cost line is appended. It adds getPrice once per
-        // product entry and multiplies by 100 to match the other amounts' units. Prices 12.5 and
-        // 30 give 4250.
+        // When accessories were chosen, one extra cost line is appended. It adds price times count
+        // for each product entry and multiplies by 100 to match the other amounts' units. Prices
+        // 12.5 and 30, one of each, give 4250.
         if (productList.size() != 0) {
             OtherPayItem otherPayItem = new OtherPayItem();
             otherPayItem.setTitle("配件费用");
             otherPayItem.setPaykind();
             double productFee = 0;
             for (int i = 0; i < productList.size(); i++) {
-                productFee += productList.get(i).getPrice();
+                productFee += productList.get(i).getPrice() * productList.get(i).getProductNum();
             }
             otherPayItem.setMoney(productFee * 100);
             otherPayItems.add(otherPayItem);
@@ -1020,7 +1020,7 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
                     String res = data.getExtras().getString("result_string");
                     if (res.startsWith("https://www.device-vendor.example/download/Adown.html?id=")) {
                         int a = res.indexOf("id=");
-                        res.substring(a);
+                        res = res.substring(a + 3);
                     }
                     etMechineId.setText(res);
                     break;
@@ -1194,7 +1194,7 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
                     String new_id = data.getExtras().getString("result_string");
                     if (new_id.startsWith("https://www.device-vendor.example/download/Adown.html?id=")) {
                         int a = new_id.indexOf("id=");
-                        new_id.substring(a);
+                        new_id = new_id.substring(a + 3);
                     }
                     etNewMachineID.setText(new_id);
                     break;
