@@ -48,12 +48,26 @@ public class TeamApplyTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    private static void tap(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    /** Picks 广东省/广州市/番禺区 in the area picker the form opens, and types the address. */
     private static void fillArea(Activity form) {
         form.findViewById(R.id.rlay_area).performClick();
-        Intent pick = shadowOf(form).getNextStartedActivity();
-        assertEquals(SelectProvinceActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent()
-                .putExtra("province", "广东省").putExtra("city", "广州市").putExtra("country", "番禺区"));
+        Intent pick = shadowOf(form).peekNextStartedActivity();
+        SelectProvinceActivity picker = next(form);
+        ListView places = picker.findViewById(R.id.sp_listview);
+        tap(places, "广东省");
+        tap(places, "广州市");
+        tap(places, "番禺区");
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("广东省/广州市/番禺区", ((TextView) form.findViewById(R.id.tv_location)).getText().toString());
         ((EditText) form.findViewById(R.id.et_detail_addr)).setText("市桥路1号");
     }
