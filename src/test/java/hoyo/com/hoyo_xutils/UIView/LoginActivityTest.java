@@ -73,7 +73,7 @@ public class LoginActivityTest {
     public void wrongPasswordShowsTheServersMessage() {
         TestSupport.server();
         LoginActivity login = typeAndLogin("13800000001", "654321");
-        TestSupport.waitUntil(() -> "账号或密码错误".equals(message()));
+        TestSupport.waitUntil(() -> "账号或密码错误".equals(TestSupport.dialogMessage()));
 
         assertNull(HoyoPerference.getUserToken(app));
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -83,8 +83,8 @@ public class LoginActivityTest {
     public void withoutBankCardBindsOneBeforeMain() {
         TestSupport.server();
         LoginActivity login = typeAndLogin("13800000002", "123456");
-        TestSupport.waitUntil(() -> "您还没有绑定银行卡，请先绑定银行卡".equals(message()));
-        confirm();
+        TestSupport.waitUntil(() -> "您还没有绑定银行卡，请先绑定银行卡".equals(TestSupport.dialogMessage()));
+        TestSupport.confirmDialog();
 
         Intent bind = shadowOf(login).getNextStartedActivityForResult().intent;
         AddBankCardActivity addCard = TestSupport.launch(AddBankCardActivity.class, bind);
@@ -94,22 +94,12 @@ public class LoginActivityTest {
         ((EditText) addCard.findViewById(R.id.abc_card_num)).setText("6217000011112222333");
         ((EditText) addCard.findViewById(R.id.abc_phone_num)).setText("13800000002");
         addCard.findViewById(R.id.rl_commit_bankinfo).performClick();
-        TestSupport.waitUntil(() -> "绑定银行卡成功".equals(message()));
-        confirm();
+        TestSupport.waitUntil(() -> "绑定银行卡成功".equals(TestSupport.dialogMessage()));
+        TestSupport.confirmDialog();
 
         assertEquals(Activity.RESULT_OK, shadowOf(addCard).getResultCode());
         assertTrue(StubServer.state().cards.stream().anyMatch(c -> c.engineerId == 1002 && c.cardId.equals("6217000011112222333")));
         shadowOf(login).receiveResult(bind, Activity.RESULT_OK, null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String message() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 }
