@@ -363,6 +363,7 @@ public class PersonInfoActivity extends BaseActivity{
         RequestParams params = new RequestParams("https://service.example/FamilyAccount/UpdateUserInfo");
         params.addBodyParameter("usertoken", HoyoPerference.getUserToken(PersonInfoActivity.this));
         params.addBodyParameter("headImg",new File(scaleBitmap.bmpPath));
+        params.setMultipart(true);
         x.http().post(params, new HttpCallBack(){
             @Override
             public void requestSuccess(NetJsonObject netObject) {

@@ -22,6 +22,7 @@ import hoyo.com.hoyo_xutils.utils.MessageHelper;
 import hoyo.com.hoyo_xutils.utils.NetErrDecode;
 import me.iwf.photopicker.PhotoPicker;
 
+import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -117,8 +118,11 @@ public class RealNameActivity extends BaseActivity {
 
     private void upload(String realName, String id) {
         final ProgressDialog dialog = ProgressDialog.show(this, "正在提交中...", null);
-        x.http().post(UserInfoInterface.getInstance().uploadRealnameAuthinfo(realName, id, new File(frontPath),
-                new File(backPath), invite.getText().toString().trim()), new HttpCallBack() {
+        RequestParams params = UserInfoInterface.getInstance().uploadRealnameAuthinfo(realName, id, new File(frontPath),
+                new File(backPath), invite.getText().toString().trim());
+        // xUtils 3.8 sends File parameters as files only in a multipart body
+        params.setMultipart(true);
+        x.http().post(params, new HttpCallBack() {
             @Override
             public void requestSuccess(NetJsonObject obj) {
                 dialog.dismiss();
