@@ -1,0 +1,55 @@
+package hoyo.com.hoyo_xutils.Order;
+
+import static hoyo.com.hoyo_xutils.TestSupport.launch;
+import static hoyo.com.hoyo_xutils.TestSupport.loginAs;
+import static hoyo.com.hoyo_xutils.TestSupport.next;
+import static hoyo.com.hoyo_xutils.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import hoyo.com.hoyo_xutils.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyMasterListActivityTest {
+
+    @Test
+    public void aChildOfMyMasterCanBeCancelledFromItsDetailsSheet() {
+        loginAs("13800000001");
+        MyMasterListActivity list = launch(MyMasterListActivity.class, null);
+        RecyclerView rows = list.findViewById(R.id.mmla_recycler);
+        waitUntil(() -> TracelApplicationTest.row(rows, R.id.mm_master_no, "M20240004") != null);
+        TracelApplicationTest.row(rows, R.id.mm_master_no, "M20240004").performClick();
+        MyMasterOrderDetailsActivity master = next(list);
+        RecyclerView children = master.findViewById(R.id.moa_child_recyclerview);
+        waitUntil(() -> TracelApplicationTest.row(children, R.id.child_number, "C2024000401") != null);
+        TracelApplicationTest.row(children, R.id.child_number, "C2024000401").findViewById(R.id.child_show_details).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomChildOrderDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        View cancel = sheet.findViewById(R.id.cod_btn_chedan);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        cancel.performClick();
+
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        RadioGroup reasons = form.findViewById(R.id.cancel_request_radio);
+        while (View.generateViewId() % 3 == 0) {   // the reasons' generated ids must not match their positions
+        }
+        waitUntil(() -> reasons.getChildCount() == 3);
+        reasons.check(reasons.getChildAt(2).getId());
+        form.findViewById(R.id.cancel_request_commit).performClick();
+        waitUntil(() -> StubServer.state().child("C2024000401").cancelAuditStatus == 1);
+        assertEquals("用户不需要服务了", StubServer.state().child("C2024000401").cancel.reason);
+        waitUntil(() -> TracelApplicationTest.row(children, R.id.child_number, "C2024000401").findViewById(R.id.child_cancel).getVisibility() == View.VISIBLE);
+    }
+}
