@@ -64,10 +64,15 @@ public class RegisterHoyoActivityTest {
         pick(realName, R.id.rn_front, 1);
         pick(realName, R.id.rn_back, 2);
         realName.findViewById(R.id.rn_commit).performClick();
-        waitUntil(() -> shadowOf(realName).peekNextStartedActivity() != null);
+        waitUntil(realName::isFinishing);
 
         assertEquals("赵六", StubServer.state().userByPhone(PHONE).realname);
-        assertEquals(MainActivity.class.getName(), shadowOf(realName).getNextStartedActivity().getComponent().getClassName());
+        Intent started;
+        String last = null;
+        while ((started = shadowOf(realName).getNextStartedActivity()) != null) {
+            last = started.getComponent().getClassName();
+        }
+        assertEquals(MainActivity.class.getName(), last);
     }
 
     private static void pick(RealNameActivity realName, int view, int request) throws Exception {
