@@ -67,12 +67,7 @@ public class RegisterHoyoActivityTest {
         waitUntil(realName::isFinishing);
 
         assertEquals("赵六", StubServer.state().userByPhone(PHONE).realname);
-        Intent started;
-        String last = null;
-        while ((started = shadowOf(realName).getNextStartedActivity()) != null) {
-            last = started.getComponent().getClassName();
-        }
-        assertEquals(MainActivity.class.getName(), last);
+        assertEquals(MainActivity.class.getName(), shadowOf(realName).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void pick(RealNameActivity realName, int view, int request) throws Exception {
