@@ -218,6 +218,7 @@ class Accounts {
             c.m.tokens.remove(c.p("usertoken"));
             return reply(1, "已退出登录", null);
         }
+        u.notifyId = c.p("notifyid");
         return reply(1, "绑定成功", u.id);
     }
 

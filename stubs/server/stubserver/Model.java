@@ -22,6 +22,7 @@ public class Model {
         public boolean canRob = true, canTransmit = true, transferBanned;
         public long balance, income, expenditure; // cents
         public String avgstar = "5.0";
+        public String notifyId; // push registration id bound by BingJgNotifyId
     }
 
     public static class Team {
