@@ -3,11 +3,13 @@ package hoyo.com.hoyo_xutils.Order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +17,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -150,5 +154,27 @@ public class CompleteOrderActivityTest {
         assertFalse(screen.isFinishing());
         assertNotNull(StubServer.state().child("C2024000402"));
         assertEquals(Model.BOOKED, StubServer.state().child("C2024000402").billState);
+    }
+
+    @Test
+    public void picksFaultsAndRepairTypeForTheReport() {
+        CompleteOrderActivity screen = open("C2024000402");
+        screen.findViewById(R.id.complete_order_ll_malfunction_fix).performClick();
+        MalfunctionFixActivity fix = TestSupport.next(screen);
+        fix.findViewById(R.id.iv_add).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((ListView) sheet.findViewById(R.id.lv_gzyy)).performItemClick(null, 0, 0);
+        ((ListView) sheet.findViewById(R.id.lv_bf)).performItemClick(null, 1, 1);
+        fix.findViewById(R.id.btn_done).performClick();
+        Intent fixes = shadowOf(fix).getResultIntent();
+        assertEquals("[{\"Reason\":\"不出水\",\"Solution\":\"更换堵塞的滤芯\"}]", fixes.getStringExtra("MFIX"));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, fixes);
+
+        screen.findViewById(R.id.complete_order_ll_fix_type).performClick();
+        FixTypeActivity type = TestSupport.next(screen);
+        ((RadioButton) ((RadioGroup) type.findViewById(R.id.fix_type_rg)).getChildAt(0)).setChecked(true);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(type).getResultIntent());
+        assertTrue(screen.findViewById(R.id.complete_order_ll_newimei).isShown());
+        assertFalse(screen.findViewById(R.id.complete_order_done).isEnabled());
     }
 }
