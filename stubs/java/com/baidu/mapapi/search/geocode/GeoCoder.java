@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's GeoCoder: answers through Android's Geocoder on a background thread, reporting on the main thread.
+// Stand-in for the Baidu map SDK's GeoCoder: answers through Android's Geocoder, reporting on the main thread.
 package com.baidu.mapapi.search.geocode;
 
 import android.location.Address;
@@ -34,64 +34,54 @@ public class GeoCoder {
     }
 
     public boolean geocode(final GeoCodeOption option) {
-        new Thread(new Runnable() {
+        final GeoCodeResult result = new GeoCodeResult();
+        try {
+            String query = (option.city == null ? "" : option.city) + (option.address == null ? "" : option.address);
+            List<Address> found = geocoder.getFromLocationName(query, 1);
+            if (found == null || found.isEmpty() || !found.get(0).hasLatitude()) {
+                result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+            } else {
+                result.location = new LatLng(found.get(0).getLatitude(), found.get(0).getLongitude());
+            }
+        } catch (IOException | IllegalArgumentException e) {
+            result.error = SearchResult.ERRORNO.NETWORK_ERROR;
+        }
+        main.post(new Runnable() {
             @Override
             public void run() {
-                final GeoCodeResult result = new GeoCodeResult();
-                try {
-                    String query = (option.city == null ? "" : option.city) + (option.address == null ? "" : option.address);
-                    List<Address> found = geocoder.getFromLocationName(query, 1);
-                    if (found == null || found.isEmpty() || !found.get(0).hasLatitude()) {
-                        result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-                    } else {
-                        result.location = new LatLng(found.get(0).getLatitude(), found.get(0).getLongitude());
-                    }
-                } catch (IOException | IllegalArgumentException e) {
-                    result.error = SearchResult.ERRORNO.NETWORK_ERROR;
+                if (!destroyed && listener != null) {
+                    listener.onGetGeoCodeResult(result);
                 }
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!destroyed && listener != null) {
-                            listener.onGetGeoCodeResult(result);
-                        }
-                    }
-                });
             }
-        }).start();
+        });
         return true;
     }
 
     public boolean reverseGeoCode(final ReverseGeoCodeOption option) {
-        new Thread(new Runnable() {
+        final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
+        try {
+            List<Address> found = option.location == null ? null
+                    : geocoder.getFromLocation(option.location.latitude, option.location.longitude, 1);
+            if (found == null || found.isEmpty()) {
+                result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+            } else {
+                StringBuilder text = new StringBuilder();
+                for (int i = 0; i <= found.get(0).getMaxAddressLineIndex(); i++) {
+                    text.append(found.get(0).getAddressLine(i));
+                }
+                result.address = text.toString();
+            }
+        } catch (IOException | IllegalArgumentException e) {
+            result.error = SearchResult.ERRORNO.NETWORK_ERROR;
+        }
+        main.post(new Runnable() {
             @Override
             public void run() {
-                final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-                try {
-                    List<Address> found = option.location == null ? null
-                            : geocoder.getFromLocation(option.location.latitude, option.location.longitude, 1);
-                    if (found == null || found.isEmpty()) {
-                        result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-                    } else {
-                        StringBuilder text = new StringBuilder();
-                        for (int i = 0; i <= found.get(0).getMaxAddressLineIndex(); i++) {
-                            text.append(found.get(0).getAddressLine(i));
-                        }
-                        result.address = text.toString();
-                    }
-                } catch (IOException | IllegalArgumentException e) {
-                    result.error = SearchResult.ERRORNO.NETWORK_ERROR;
+                if (!destroyed && listener != null) {
+                    listener.onGetReverseGeoCodeResult(result);
                 }
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!destroyed && listener != null) {
-                            listener.onGetReverseGeoCodeResult(result);
-                        }
-                    }
-                });
             }
-        }).start();
+        });
         return true;
     }
 
