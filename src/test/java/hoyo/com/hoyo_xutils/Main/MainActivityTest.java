@@ -223,8 +223,8 @@ public class MainActivityTest {
         row(1).findViewById(R.id.rob_order_addr).performClick();
         BaiduMapActivity map = TestSupport.next(main);
         assertEquals("广州市越秀区北京路20号", ((TextView) map.findViewById(R.id.map_address)).getText().toString());
-        // the stand-in's geocoder answers later (Robolectric's Geocoder has no places): the screen asks for the address
-        assertEquals("正在定位：广州市越秀区北京路20号", ((TextView) map.findViewById(R.id.map_location)).getText().toString());
+        // Robolectric's Geocoder knows no places: the stand-in's answer is that the address is not found
+        TestSupport.waitUntil(() -> "找不到该地址：广州市越秀区北京路20号".equals(((TextView) map.findViewById(R.id.map_location)).getText().toString()));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyEvaluateActivityTest {
@@ -54,7 +55,8 @@ public class MyEvaluateActivityTest {
         loginAs("13800000001");
         MyEvaluateActivity board = launch(MyEvaluateActivity.class, null);
         RecyclerView list = board.findViewById(R.id.evaluate_order);
-        waitUntil(() -> list.getAdapter().getItemCount() == 7 && badges(board).equals("[7, 1, 1, 1]"));
+        waitUntil(() -> list.getAdapter().getItemCount() == 7 && badges(board).equals("[7, 1, 1, 1]")
+                && ((List<?>) ReflectionHelpers.getField(board, "recharList")).size() == 2);
 
         board.findViewById(R.id.me_search_content).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

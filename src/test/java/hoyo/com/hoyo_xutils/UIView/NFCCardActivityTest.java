@@ -61,7 +61,7 @@ public class NFCCardActivityTest {
         controller = Robolectric.buildActivity(NFCCardActivity.class).setup();
         activity = controller.get();
         TestSupport.waitUntil(() -> text(R.id.nfc_last_value).equals("1500"));
-        TestSupport.waitUntil(() -> prefValue("PartType") != null);
+        TestSupport.waitUntil(() -> prefValue("PartType") != null && prefValue("MechineType") != null);
         activity.findViewById(R.id.nfc_mechine_type).performClick();
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
         TestSupport.waitUntil(() -> text(R.id.nfc_machine_last_water).endsWith("8500"));
