@@ -118,7 +118,7 @@ class Accounts {
                 "city", u.city, "province", u.province, "country", u.country, "finishOrderCount", done, "waitOrderCount", waiting,
                 "ExpenditureMoney", yuan(u.expenditure), "IncomeMoney", yuan(u.income), "avgstar", u.avgstar,
                 "iscanrob", u.canRob, "iscantransmit", u.canTransmit, "Position", u.position,
-                "UrlApprMallQR", "/img/qr.png", "UrlApprMallQRThumb", "/img/qr.png");
+                "UrlApprMallQR", "http://service.example/img/qr.png", "UrlApprMallQRThumb", "http://service.example/img/qr.png");
     }
 
     private static Object userInfo(Call c) {

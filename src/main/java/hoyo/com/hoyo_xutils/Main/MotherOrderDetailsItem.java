@@ -1,5 +1,11 @@
 package hoyo.com.hoyo_xutils.Main;
 
+import android.text.TextUtils;
+
+import java.util.Date;
+
+import hoyo.com.hoyo_xutils.utils.DateFromatUtil;
+
 /**
  * 母单详情
  */
@@ -135,8 +141,12 @@ public class MotherOrderDetailsItem {
         this.DetailAddr = DetailAddr;
     }
 
+    //服务器返回 /Date(毫秒)/，显示为日期时间
     public String getHomeTime() {
-        return HomeTime;
+        if (TextUtils.isEmpty(HomeTime) || !HomeTime.startsWith("/Date(")) {
+            return HomeTime;
+        }
+        return DateFromatUtil.format(new Date(Long.valueOf(HomeTime.replace("/Date(", "").replace(")/", ""))));
     }
 
     public void setHomeTime(String HomeTime) {

@@ -35,7 +35,7 @@ public class WithdrawDepositActivityTest {
 
         withdraw.findViewById(R.id.tv_withdrawal_application).performClick();
         waitUntil(() -> "提现申请成功，等待审核".equals(dialogMessage()));
-        assertEquals(50000 - 10025, StubServer.state().userByPhone("13800000001").balance);
+        assertEquals(320000 - 10025, StubServer.state().userByPhone("13800000001").balance);
     }
 
     @Test
@@ -50,6 +50,6 @@ public class WithdrawDepositActivityTest {
         ((EditText) withdraw.findViewById(R.id.et_deposit_bank_price)).setText("3200.01");
         withdraw.findViewById(R.id.tv_withdrawal_application).performClick();
         assertEquals("可提现金额不足", dialogMessage());
-        assertEquals(50000, StubServer.state().userByPhone("13800000001").balance);
+        assertEquals(320000, StubServer.state().userByPhone("13800000001").balance);
     }
 }
