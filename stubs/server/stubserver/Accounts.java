@@ -37,7 +37,7 @@ class Accounts {
         r.put("/appinterface/uploadrealnameauthinfov2", Accounts::realName);
         r.put("/familyaccount/updateuserinfo", Accounts::updateUser);
         r.put("/command/bingjgnotifyid", Accounts::bindNotifyId);
-        r.put("/command/newversion", c -> reply(0, "已是最新版本", null));
+        r.put("/command/newversion", c -> reply(1, "", StubServer.state().release));
         r.put("/appinterface/getlastmonthsettlementinfo", c -> settlementInfo(c, StubServer.month(lastMonth())));
         r.put("/appinterface/getsinglemonthsettlementinfo", c -> settlementInfo(c, c.need("time", "月份")));
         r.put("/appinterface/getengsettlementdetails", c -> settlement(c, c.need("time", "月份")).details);

@@ -140,6 +140,8 @@ public class Model {
     public Map<String, List<String>> faultTypes = new HashMap<>(); // "" -> level 1, "a" -> level 2, "a/b" -> level 3
     public Map<String, List<String>> cancelReasons = new HashMap<>(); // service item code or "" -> texts
     public List<Map<String, String>> machineTypes = new ArrayList<>(), subMachineTypes = new ArrayList<>();
+    /** The newest release of the app, answered to the update check. */
+    public Map<String, Object> release = new HashMap<>();
     public List<Quota> quotas = new ArrayList<>();
     public List<Trade> trades = new ArrayList<>();
     public List<WaterLimit> waterLimits = new ArrayList<>();
