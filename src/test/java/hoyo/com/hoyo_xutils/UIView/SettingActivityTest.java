@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import hoyo.com.hoyo_xutils.HoyoPerference;
+import hoyo.com.hoyo_xutils.Main.MainActivity;
 import hoyo.com.hoyo_xutils.R;
 import hoyo.com.hoyo_xutils.TestSupport;
 
@@ -57,9 +58,10 @@ public class SettingActivityTest {
 
     @Test
     public void logoutTellsTheServerAndClearsTheUser() {
-        TestSupport.loginAs("13800000001");
+        MainActivity main = TestSupport.next(TestSupport.loginAs("13800000001"));
         String token = HoyoPerference.getUserToken(app);
-        SettingActivity setting = TestSupport.launch(SettingActivity.class, null);
+        shadowOf(main).clickMenuItem(R.id.menu_setting);
+        SettingActivity setting = TestSupport.next(main);
         setting.findViewById(R.id.setting_loginout).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定", confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -70,7 +72,7 @@ public class SettingActivityTest {
         assertFalse(StubServer.state().tokens.containsKey(token));
         assertNull(HoyoPerference.getUserToken(app));
         assertNull(HoyoPerference.GetValue(app, "UserID", null));
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "NeedReLogin".equals(i.getAction())));
+        waitUntil(main::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
