@@ -38,13 +38,9 @@ public class BookChangeActivityTest {
         return launch(BookChangeActivity.class, intent);
     }
 
-    @Test
-    public void bookingAGrabbedMasterSetsItsVisitTimeAndShowsInHistory() {
-        loginAs("13800000001");
-        BookChangeActivity book = open("M20240003", false);
+    /** Picks the given day at 10:30 through the date and time dialogs, gives the reason and submits. */
+    static void bookAt(BookChangeActivity book, Calendar day, String reason) {
         book.findViewById(R.id.booked_change_change_date).performClick();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, 2);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -53,9 +49,17 @@ public class BookChangeActivityTest {
         time.updateTime(10, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> !time.isShowing());
-        ((EditText) book.findViewById(R.id.booked_change_apply_reason)).setText("约好后天上午");
+        ((EditText) book.findViewById(R.id.booked_change_apply_reason)).setText(reason);
         book.findViewById(R.id.booked_change_srue).performClick();
+    }
 
+    @Test
+    public void bookingAGrabbedMasterSetsItsVisitTimeAndShowsInHistory() {
+        loginAs("13800000001");
+        BookChangeActivity book = open("M20240003", false);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 2);
+        bookAt(book, day, "约好后天上午");
         waitUntil(book::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
         assertEquals(130000007, StubServer.state().master("M20240003").billState);

@@ -5,18 +5,25 @@ import static hoyo.com.hoyo_xutils.TestSupport.loginAs;
 import static hoyo.com.hoyo_xutils.TestSupport.next;
 import static hoyo.com.hoyo_xutils.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import hoyo.com.hoyo_xutils.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -51,5 +58,34 @@ public class MyMasterListActivityTest {
         waitUntil(() -> StubServer.state().child("C2024000401").cancelAuditStatus == 1);
         assertEquals("用户不需要服务了", StubServer.state().child("C2024000401").cancel.reason);
         waitUntil(() -> TracelApplicationTest.row(children, R.id.child_number, "C2024000401").findViewById(R.id.child_cancel).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void rebookingMyMasterShowsTheNewTimeThereAndInTheList() {
+        loginAs("13800000001");
+        MyMasterListActivity list = launch(MyMasterListActivity.class, null);
+        RecyclerView rows = list.findViewById(R.id.mmla_recycler);
+        waitUntil(() -> TracelApplicationTest.row(rows, R.id.mm_master_no, "M20240004") != null);
+        TracelApplicationTest.row(rows, R.id.mm_master_no, "M20240004").performClick();
+        IntentForResult opened = shadowOf(list).peekNextStartedActivityForResult();
+        MyMasterOrderDetailsActivity master = next(list);
+        TextView bookTime = master.findViewById(R.id.moa_book_time);
+        waitUntil(() -> bookTime.getText().length() > 0);
+        master.findViewById(R.id.moa_tv_change_booktime).performClick();
+        IntentForResult asked = shadowOf(master).peekNextStartedActivityForResult();
+        BookChangeActivity book = next(master);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 3);
+        BookChangeActivityTest.bookAt(book, day, "用户改期");
+        String newTime = new SimpleDateFormat("yyyy-MM-dd 10:30").format(day.getTime());
+        waitUntil(book::isFinishing);
+
+        shadowOf(master).receiveResult(asked.intent, shadowOf(book).getResultCode(), null);
+        waitUntil(() -> bookTime.getText().toString().contains(newTime));
+        master.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(master).getResultCode());
+        shadowOf(list).receiveResult(opened.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> ((TextView) TracelApplicationTest.row(rows, R.id.mm_master_no, "M20240004")
+                .findViewById(R.id.mm_time)).getText().toString().contains(newTime));
     }
 }
