@@ -43,7 +43,7 @@ public class OrderTransferTest {
     }
 
     /** Opens the transfer menu, waits for the authority reply's choice and takes the given group option. */
-    private static Activity transferTo(Activity order, int option, Class<? extends Activity> screen) {
+    static Activity transferTo(Activity order, int option, Class<? extends Activity> screen) {
         order.findViewById(R.id.out_extend_order).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.out_extendorder).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(option) != null);

@@ -23,6 +23,7 @@ import hoyo.com.hoyo_xutils.utils.SpinnerPopWindow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchOrderActivityTest {
@@ -50,5 +51,28 @@ public class SearchOrderActivityTest {
         waitUntil(() -> CompleteOrderActivity.class.getName().equals(shadowOf(order).peekNextStartedActivity().getComponent().getClassName()));
         Intent started = shadowOf(order).getNextStartedActivity();
         assertEquals(true, started.getStringExtra("order").contains("C2024000402"));
+    }
+
+    @Test
+    public void anOrderTransferredFromTheResultsLeavesTheReloadedList() throws Exception {
+        loginAs("13800000001");
+        SearchOrderActivity search = launch(SearchOrderActivity.class, null);
+        search.findViewById(R.id.so_search_type).performClick();
+        Field pop = SearchOrderActivity.class.getDeclaredField("popWindow");
+        pop.setAccessible(true);
+        ((SpinnerPopWindow) pop.get(search)).onItemClick(null, null, 2, 2);
+        ((SearchView) search.findViewById(R.id.so_search_content)).setQuery("M20240004", true);
+        RecyclerView rows = search.findViewById(R.id.so_search_result);
+        waitUntil(() -> TracelApplicationTest.row(rows, R.id.order_treating_order_crmNO, "C2024000402") != null);
+        TracelApplicationTest.row(rows, R.id.order_treating_order_crmNO, "C2024000402").performClick();
+        IntentForResult opened = shadowOf(search).peekNextStartedActivityForResult();
+        TreatingOrderDetailsActivity order = next(search);
+        TextView number = order.findViewById(R.id.cod_oznernum);
+        waitUntil(() -> !TextUtils.isEmpty(number.getText()));
+
+        OrderTransferTest.transferTo(order, R.id.same_group, hoyo.com.hoyo_xutils.Team.MemberListActivity.class);
+        shadowOf(search).receiveResult(opened.intent, shadowOf(order).getResultCode(), null);
+        waitUntil(() -> TracelApplicationTest.row(rows, R.id.order_treating_order_crmNO, "C2024000401") != null
+                && TracelApplicationTest.row(rows, R.id.order_treating_order_crmNO, "C2024000402") == null);
     }
 }
