@@ -23,15 +23,12 @@ import hoyo.com.hoyo_xutils.Team.MemberListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DispatchOrderActivityTest {
-
-    private static final String ORDER = "{\"MasterNo\":\"M20240005\",\"TotalCount\":2,\"OrgID\":11,\"UserName\":\"周先生\"}";
 
     private static View row(RecyclerView list, int row, int id) {
         list.measure(0, 0);
@@ -47,11 +44,14 @@ public class DispatchOrderActivityTest {
         sure.performClick();
     }
 
-    /** Opens the screen, waits for the master's child orders and gives the first one to 李强 through the member list. */
+    /** Opens the screen from the master order, waits for the master's child orders and gives the first one to 李强 through the member list. */
     private static DispatchOrderActivity dispatchFirstToMember() {
         loginAs("13800000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DispatchOrderActivity.class).putExtra("OrderDetail", ORDER);
-        DispatchOrderActivity dispatch = launch(DispatchOrderActivity.class, intent);
+        MasterOrderActivity master = launch(MasterOrderActivity.class, MasterOrderActivityTest.master("M20240005", 130000007));
+        View open = master.findViewById(R.id.moa_dispatch);
+        waitUntil(() -> open.getVisibility() == View.VISIBLE);
+        open.performClick();
+        DispatchOrderActivity dispatch = next(master);
         RecyclerView rows = dispatch.findViewById(R.id.dis_ao_recycler_view);
         waitUntil(() -> rows.getAdapter().getItemCount() == 2);
         row(rows, 0, R.id.dispatch_checked).performClick();
