@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import hoyo.com.hoyo_xutils.R;
 import hoyo.com.hoyo_xutils.TestSupport;
@@ -22,12 +23,21 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class NoServiceFOActivityTest {
 
+    private OrderDetailsActivity details;
+
+    /** Opens the booked child's details and takes its no-service button, as the engineer does. */
     private NoServiceFOActivity open(String crmid) {
         TestSupport.loginAs("13800000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoServiceFOActivity.class);
-        intent.putExtra("crmid", crmid);
-        intent.putExtra("isRS", false);
-        return TestSupport.launch(NoServiceFOActivity.class, intent);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class);
+        intent.putExtra("CRMID", crmid);
+        intent.putExtra("ORDERSTATE", 3);
+        details = TestSupport.launch(OrderDetailsActivity.class, intent);
+        TextView arrive = details.findViewById(R.id.order_details_arrive);
+        TestSupport.waitUntil(() -> "到达".contentEquals(arrive.getText()));
+        details.findViewById(R.id.order_details_noservice).performClick();
+        TestSupport.waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null && NoServiceFOActivity.class.getName()
+                .equals(shadowOf(details).peekNextStartedActivity().getComponent().getClassName()));
+        return TestSupport.next(details);
     }
 
     @Test
@@ -40,6 +50,8 @@ public class NoServiceFOActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(130000012, StubServer.state().child("C2024000401").billState);
         assertEquals("用户不在家", StubServer.state().child("C2024000401").noServiceRemark);
+        shadowOf(details).receiveResult(new Intent(details, NoServiceFOActivity.class), Activity.RESULT_OK, null);
+        assertTrue(details.isFinishing());
     }
 
     @Test
