@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -23,9 +26,12 @@ import me.iwf.photopicker.PhotoPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Model;
 import stubserver.StubServer;
@@ -53,40 +59,25 @@ public class PayOrderActivityTest {
         throw new AssertionError("no row for " + crmid);
     }
 
-    @Test
-    public void collectsAWaitingOrderByScanCode() {
+    /** Opens the waiting order C2024000701 from the list, then its cost screen through the pay button. */
+    private ActivityController<LookCostActivity> costScreen() {
         RecyclerView list = waitingList();
         ((android.view.View) row(list, "C2024000701").getParent().getParent()).performClick();
         FinishedOrderDetailsActivity details = TestSupport.next((Activity) list.getContext());
         TestSupport.waitUntil(() -> details.findViewById(R.id.ll_go_pay).isShown()
                 && ((TextView) details.findViewById(R.id.order_details_oznernum)).length() > 0);
         details.findViewById(R.id.ll_go_pay).performClick();
-        LookCostActivity cost = TestSupport.next(details);
-        TextView total = cost.findViewById(R.id.lc_order_cost);
+        ActivityController<LookCostActivity> cost = Robolectric.buildActivity(LookCostActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup();
+        TextView total = cost.get().findViewById(R.id.lc_order_cost);
         TestSupport.waitUntil(() -> total.getText().toString().contains("120"));
-
-        cost.findViewById(R.id.lc_scan_pay).performClick();
-        Intent scan = shadowOf(cost).getNextStartedActivityForResult().intent;
-        Intent code = new Intent().putExtra("result_string", "287654321098765432");
-        shadowOf(cost).receiveResult(scan, Activity.RESULT_OK, code);
-        Model.Money line = StubServer.state().child("C2024000701").moneylist.get(0);
-        TestSupport.waitUntil(() -> line.paystate == Model.PAID
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("收款成功"));
-        assertEquals(124050040L, StubServer.state().child("C2024000701").payWay);
+        return cost;
     }
 
-    @Test
-    public void reuploadsARejectedPosSlip() throws Exception {
-        RecyclerView list = waitingList();
-        ((android.view.View) row(list, "C2024000801").getParent().getParent()).performClick();
-        PushPosPicActivity slip = TestSupport.next((Activity) list.getContext());
-        TextView reason = slip.findViewById(R.id.ppp_rejected_reason);
-        TestSupport.waitUntil(reason::isShown);
-        assertTrue(reason.getText().toString().contains("POS单据照片模糊"));
-
+    /** Posting without a photo asks for one; then a photo is picked, posted once compressed, and the answer confirmed. */
+    private static void postSlip(PushPosPicActivity slip) throws Exception {
         slip.findViewById(R.id.ppp_post_pic).performClick();
         assertEquals("POS刷卡凭条图片上传", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "slip.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -110,9 +101,69 @@ public class PayOrderActivityTest {
         });
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(slip::isFinishing);
-
         assertEquals(Activity.RESULT_OK, shadowOf(slip).getResultCode());
+    }
+
+    @Test
+    public void collectsAWaitingOrderByScanCode() {
+        LookCostActivity cost = costScreen().get();
+        cost.findViewById(R.id.lc_scan_pay).performClick();
+        Intent scan = shadowOf(cost).getNextStartedActivityForResult().intent;
+        Intent code = new Intent().putExtra("result_string", "287654321098765432");
+        shadowOf(cost).receiveResult(scan, Activity.RESULT_OK, code);
+        Model.Money line = StubServer.state().child("C2024000701").moneylist.get(0);
+        TestSupport.waitUntil(() -> line.paystate == Model.PAID
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("收款成功"));
+        assertEquals(124050040L, StubServer.state().child("C2024000701").payWay);
+    }
+
+    @Test
+    public void reuploadsARejectedPosSlip() throws Exception {
+        RecyclerView list = waitingList();
+        ((android.view.View) row(list, "C2024000801").getParent().getParent()).performClick();
+        PushPosPicActivity slip = TestSupport.next((Activity) list.getContext());
+        TextView reason = slip.findViewById(R.id.ppp_rejected_reason);
+        TestSupport.waitUntil(reason::isShown);
+        assertTrue(reason.getText().toString().contains("POS单据照片模糊"));
+
+        postSlip(slip);
         assertFalse(StubServer.state().child("C2024000801").isRejectByDLS);
         assertEquals(Model.PAY_REVIEW, StubServer.state().child("C2024000801").moneylist.get(0).paystate);
+    }
+
+    @Test
+    public void aFirstPosSlipFromTheCostScreenGoesForReview() throws Exception {
+        ActivityController<LookCostActivity> cost = costScreen();
+        cost.get().findViewById(R.id.lc_pos_pay).performClick();
+        Intent asked = shadowOf(cost.get()).peekNextStartedActivityForResult().intent;
+        PushPosPicActivity slip = TestSupport.next(cost.get());
+        postSlip(slip);
+        assertEquals(Model.PAY_REVIEW, StubServer.state().child("C2024000701").moneylist.get(0).paystate);
+        assertEquals(124010001L, StubServer.state().child("C2024000701").payWay);
+        shadowOf(cost.get()).receiveResult(asked, Activity.RESULT_OK, null);
+        assertTrue(cost.get().isFinishing());
+    }
+
+    @Test
+    public void alipayNeedsItsAppThenOpensATradeAndAsksForItsResultOnReturn() {
+        ActivityController<LookCostActivity> cost = costScreen();
+        cost.get().findViewById(R.id.lc_cash_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_ali_pay).performClick();
+        assertEquals("请先安装支付宝客户端APP", TestSupport.dialogMessage());
+        assertTrue(StubServer.state().trades3rd.isEmpty());
+
+        Intent alipay = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp"));
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "alipay.stand.in";
+        app.activityInfo.name = "Pay";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(alipay, app);
+        cost.get().findViewById(R.id.lc_cash_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_ali_pay).performClick();
+        TestSupport.waitUntil(() -> StubServer.state().trades3rd.containsValue("C2024000701"));
+
+        cost.pause().resume();
+        TestSupport.waitUntil(() -> "未支付".equals(TestSupport.dialogMessage()));
+        assertFalse(cost.get().isFinishing());
     }
 }
