@@ -53,14 +53,14 @@ public final class TestSupport {
         return server;
     }
 
-    /** Logs in through LoginActivity with the seed's password and waits for the stored token. */
+    /** Logs in through LoginActivity with the seed's password and waits for the stored token and profile. */
     public static LoginActivity loginAs(String phone) {
         server();
         LoginActivity login = launch(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.editText)).setText(phone);
         ((EditText) login.findViewById(R.id.editText2)).setText("123456");
         login.findViewById(R.id.button).performClick();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        waitUntil(() -> HoyoPerference.GetValue(RuntimeEnvironment.getApplication(), "UserInfo", null) != null);
         assertNotNull(HoyoPerference.getUserToken(RuntimeEnvironment.getApplication()));
         return login;
     }

@@ -54,7 +54,11 @@ public class CompleteOrderActivityTest {
 
     /** Opens the completion screen as the in-service order's screen does: the order as fastjson JSON, at a known place. */
     private CompleteOrderActivity open(String crmid) {
-        TestSupport.loginAs("13800000001");
+        return open("13800000001", crmid);
+    }
+
+    private CompleteOrderActivity open(String phone, String crmid) {
+        TestSupport.loginAs(phone);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         final OrderInfo[] info = new OrderInfo[1];
@@ -141,7 +145,7 @@ public class CompleteOrderActivityTest {
     }
 
     @Test
-    public void asksForTheDeviceNumberThenForFourPhotos() throws Exception {
+    public void asksForTheDeviceNumberThenForFourPhotosWhichOpenLarge() throws Exception {
         CompleteOrderActivity screen = open("C2024000402");
         ((EditText) screen.findViewById(R.id.complete_order_tv_service_tran)).setText("666");
         screen.findViewById(R.id.complete_order_done).performClick();
@@ -152,6 +156,19 @@ public class CompleteOrderActivityTest {
         screen.findViewById(R.id.complete_order_done).performClick();
         assertEquals("请确认已选择机器安装图、安装确认单等至少四张图片", message());
         assertFalse(screen.isFinishing());
+
+        android.view.ViewGroup shown = screen.findViewById(R.id.complete_order_llay_imgContainer);
+        TestSupport.waitUntil(() -> shown.getChildCount() == 3);
+        shown.getChildAt(1).performClick();
+        Intent big = shadowOf(screen).peekNextStartedActivity();
+        assertEquals(3, big.getStringArrayExtra(BigImageDetailActivity.PARAMS_IMAGE_MAP).length);
+        assertEquals(1, big.getIntExtra(BigImageDetailActivity.PARAMS_DEFAULT_INDEX, -1));
+        BigImageDetailActivity viewer = TestSupport.next(screen);
+        android.widget.ImageView image = viewer.findViewById(R.id.iv_showImg);
+        // the viewer hands the tapped photo to its image loader once the transition has run
+        TestSupport.waitUntil(() -> image.getTag() instanceof com.bumptech.glide.request.Request);
+        viewer.findViewById(R.id.activity_big_image_detail).performClick();
+        assertTrue(viewer.isFinishing());
         assertNotNull(StubServer.state().child("C2024000402"));
         assertEquals(Model.BOOKED, StubServer.state().child("C2024000402").billState);
     }
@@ -176,5 +193,83 @@ public class CompleteOrderActivityTest {
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(type).getResultIntent());
         assertTrue(screen.findViewById(R.id.complete_order_ll_newimei).isShown());
         assertFalse(screen.findViewById(R.id.complete_order_done).isEnabled());
+    }
+
+    /** Opens a picker from the report, runs the given steps on it and hands its answer back. */
+    private static <T extends Activity> void choose(CompleteOrderActivity screen, int row, java.util.function.Consumer<T> steps) {
+        screen.findViewById(row).performClick();
+        Intent asked = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        T picker = TestSupport.next(screen);
+        steps.accept(picker);
+        shadowOf(screen).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void anIdentifyServiceAsksForItsChecksInTurn() {
+        CompleteOrderActivity screen = open("13800000003", "C2024001301");
+        assertTrue(screen.findViewById(R.id.co_tl_ym).isShown());
+        assertFalse(screen.findViewById(R.id.co_ll_device_id).isShown());
+        screen.findViewById(R.id.complete_order_done).performClick();
+        assertEquals("请选择故障类型", message());
+        ((RadioButton) screen.findViewById(R.id.complete_order_rb_no)).setChecked(true);
+        screen.findViewById(R.id.complete_order_done).performClick();
+        assertEquals("请选择检验鉴定", message());
+
+        choose(screen, R.id.co_tv_check_identify, (CheckIdentifyActivity c) -> {
+            c.findViewById(R.id.cia_rb_xngz).performClick();
+            c.findViewById(R.id.cia_rb_wlps).performClick();
+            c.findViewById(R.id.cia_btn_done).performClick();
+        });
+        assertEquals("查看", ((TextView) screen.findViewById(R.id.co_tv_check_identify)).getText().toString());
+        screen.findViewById(R.id.complete_order_done).performClick();
+        assertEquals("请输入检验鉴定详情", message());
+        ((EditText) screen.findViewById(R.id.co_et_check_identify_details)).setText("滤芯接口漏水");
+        screen.findViewById(R.id.complete_order_done).performClick();
+        assertEquals("请选择包装鉴定", message());
+
+        choose(screen, R.id.co_tv_package_identify, (CheckPackageActivity c) -> {
+            c.findViewById(R.id.cpa_rb_zxqs).performClick();
+            c.findViewById(R.id.cpa_rb_book).performClick();
+            c.findViewById(R.id.cpa_btn_done).performClick();
+        });
+        assertEquals("查看", ((TextView) screen.findViewById(R.id.co_tv_package_identify)).getText().toString());
+        screen.findViewById(R.id.complete_order_done).performClick();
+        assertEquals("请输入包装鉴定详情", message());
+        choose(screen, R.id.co_tv_check_identify, (CheckIdentifyActivity c) -> {
+            assertTrue(((android.widget.CheckBox) c.findViewById(R.id.cia_rb_wlps)).isChecked());
+            assertFalse(((android.widget.CheckBox) c.findViewById(R.id.cia_rb_wgxc)).isChecked());
+        });
+    }
+
+    @Test
+    public void aYunmiRepairAsksForItsFaultTypeAndAValidBuyDate() throws Exception {
+        CompleteOrderActivity screen = open("13800000003", "C2024001302");
+        ((EditText) screen.findViewById(R.id.complete_order_et_id)).setText("YM9000123");
+        ((EditText) screen.findViewById(R.id.complete_order_tv_service_tran)).setText("666");
+        addPhotos(screen, 4);
+        screen.findViewById(R.id.complete_order_done).performClick();
+        assertEquals("请选择云米故障类型", message());
+
+        choose(screen, R.id.complete_order_ll_malfunction_type, (MalfunctionTypeActivity m) -> {
+            MalfunctionTypeActivityTest.pick(m, R.id.mta_lv_first, 3);
+            MalfunctionTypeActivityTest.pick(m, R.id.mta_lv_sec, 2);
+            MalfunctionTypeActivityTest.pick(m, R.id.mta_lv_third, 2);
+            m.findViewById(R.id.btn_done).performClick();
+        });
+        EditText buyDate = screen.findViewById(R.id.complete_order_et_buy_date);
+        screen.findViewById(R.id.complete_order_done).performClick();
+        assertEquals("请输入购买日期", message());
+        buyDate.setText("2024/01/15");
+        screen.findViewById(R.id.complete_order_done).performClick();
+        assertEquals("请按照提示格式输入购买日期", message());
+        buyDate.setText("2024-13-15");
+        screen.findViewById(R.id.complete_order_done).performClick();
+        assertEquals("请输入正确的购买日期", message());
+        buyDate.setText("2024-01-15");
+        screen.findViewById(R.id.complete_order_done).performClick();
+        Model.Child order = StubServer.state().child("C2024001302");
+        TestSupport.waitUntil(() -> order.billState == Model.DONE);
+        assertEquals("2024-01-15", order.finishInfo.get("YM_BuyTime").getAsString());
+        assertEquals("不出水/水泵故障/更换水泵", order.finishInfo.get("Fault_type").getAsString());
     }
 }

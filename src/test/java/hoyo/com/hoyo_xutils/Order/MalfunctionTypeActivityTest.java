@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MalfunctionTypeActivityTest {
 
-    private static void pick(MalfunctionTypeActivity screen, int list, int count) {
+    static void pick(MalfunctionTypeActivity screen, int list, int count) {
         ListView view = screen.findViewById(list);
         TestSupport.waitUntil(() -> view.isShown() && view.getAdapter().getCount() == count);
         view.performItemClick(null, 0, 0);
