@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class FinishedOrderDetailsActivityTest {
 
     @Test
-    public void showsTheFinishRecordAndItsCosts() {
+    public void showsTheFinishRecordItsCostsPartsAndFixes() {
         TestSupport.loginAs("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinishedOrderDetailsActivity.class)
                 .putExtra("CRMID", "C2024000601").putExtra("ordertype", "123000007");
@@ -42,5 +42,14 @@ public class FinishedOrderDetailsActivityTest {
         lines.measure(0, 0);
         lines.layout(0, 0, 1080, 1920);
         assertEquals("上门维修费", ((TextView) lines.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+
+        screen.findViewById(R.id.complete_order_select_product).performClick();
+        ProductListActivity parts = TestSupport.next(screen);
+        ListView used = parts.findViewById(R.id.lv_productlist);
+        assertEquals("P-PUMP-01", ((TextView) used.getAdapter().getView(0, null, used).findViewById(R.id.tv_product_no)).getText().toString());
+        screen.findViewById(R.id.complete_order_ll_malfunction_fix).performClick();
+        ShowSelectedMFActivity fixes = TestSupport.next(screen);
+        ListView fixed = fixes.findViewById(R.id.lv_selected_mf);
+        assertEquals("更换水泵", ((TextView) fixed.getAdapter().getView(0, null, fixed).findViewById(R.id.tv_solution)).getText().toString());
     }
 }
