@@ -169,6 +169,16 @@ public class CompleteOrderActivityTest {
         TestSupport.waitUntil(() -> image.getTag() instanceof com.bumptech.glide.request.Request);
         viewer.findViewById(R.id.activity_big_image_detail).performClick();
         assertTrue(viewer.isFinishing());
+
+        screen.findViewById(R.id.complete_order_iv_addmore).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_takePhoto).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        android.net.Uri shot = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(shot.getPath())) {   // what the camera app writes
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(4, shown.getChildCount());
         assertNotNull(StubServer.state().child("C2024000402"));
         assertEquals(Model.BOOKED, StubServer.state().child("C2024000402").billState);
     }
