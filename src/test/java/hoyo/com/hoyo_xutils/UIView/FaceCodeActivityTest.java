@@ -14,7 +14,9 @@ import hoyo.com.hoyo_xutils.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +24,9 @@ public class FaceCodeActivityTest {
 
     @Test
     public void showsTheUsersMallQrCode() {
-        MainActivity main = TestSupport.next(TestSupport.loginAs("13800000001"));
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(TestSupport.loginAs("13800000001")).getNextStartedActivity()).setup();
+        MainActivity main = home.get();
         shadowOf(main).clickMenuItem(R.id.menu_face_code);
         FaceCodeActivity face = TestSupport.next(main);
         ImageView code = face.findViewById(R.id.fca_code);
@@ -30,5 +34,6 @@ public class FaceCodeActivityTest {
         assertTrue(((BitmapDrawable) code.getDrawable()).getBitmap().getWidth() > 0);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        home.pause().stop().destroy();   // its order tabs keep redrawing their countdowns while it has a window
     }
 }

@@ -20,7 +20,9 @@ import hoyo.com.hoyo_xutils.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +60,9 @@ public class SettingActivityTest {
 
     @Test
     public void logoutTellsTheServerAndClearsTheUser() {
-        MainActivity main = TestSupport.next(TestSupport.loginAs("13800000001"));
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(TestSupport.loginAs("13800000001")).getNextStartedActivity()).setup();
+        MainActivity main = home.get();
         String token = HoyoPerference.getUserToken(app);
         shadowOf(main).clickMenuItem(R.id.menu_setting);
         SettingActivity setting = TestSupport.next(main);
@@ -74,5 +78,6 @@ public class SettingActivityTest {
         assertNull(HoyoPerference.GetValue(app, "UserID", null));
         waitUntil(main::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        home.pause().stop().destroy();   // its order tabs keep redrawing their countdowns while it has a window
     }
 }
