@@ -184,7 +184,7 @@ public class CompleteOrderActivityTest {
     }
 
     @Test
-    public void picksFaultsAndRepairTypeForTheReport() {
+    public void picksFaultsAndRepairTypeThenChecksBothImeisForTheReport() {
         CompleteOrderActivity screen = open("C2024000402");
         screen.findViewById(R.id.complete_order_ll_malfunction_fix).performClick();
         MalfunctionFixActivity fix = TestSupport.next(screen);
@@ -203,6 +203,14 @@ public class CompleteOrderActivityTest {
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(type).getResultIntent());
         assertTrue(screen.findViewById(R.id.complete_order_ll_newimei).isShown());
         assertFalse(screen.findViewById(R.id.complete_order_done).isEnabled());
+
+        scan(screen, R.id.complete_order_qr_code_imei, "860000000000002");   // the IMEI of another customer's account
+        TestSupport.waitUntil(() -> message().endsWith("正确的开户单号是：KH20240601"));
+        scan(screen, R.id.complete_order_qr_code_imei, "860000000000077");
+        TestSupport.waitUntil(() -> !screen.findViewById(R.id.complete_order_et_imei).isEnabled());
+        assertFalse(screen.findViewById(R.id.complete_order_done).isEnabled());
+        scan(screen, R.id.complete_order_qr_code_newimei, "860000000000001");
+        TestSupport.waitUntil(() -> screen.findViewById(R.id.complete_order_done).isEnabled());
     }
 
     /** Opens a picker from the report, runs the given steps on it and hands its answer back. */
