@@ -124,7 +124,13 @@ public class CompleteOrderActivityTest {
         products.measure(0, 0);
         products.layout(0, 0, 1080, 1920);
         products.getChildAt(0).findViewById(R.id.iv_add).performClick();
-        products.getChildAt(0).findViewById(R.id.iv_add).performClick();
+        products.getChildAt(1).findViewById(R.id.iv_add).performClick();
+        shop.findViewById(R.id.select_product_ll_shopcar).performClick();   // the cart's sheet: one more of the first, none of the second
+        ListView cart = shop.findViewById(R.id.lv_product);
+        assertEquals(2, cart.getAdapter().getCount());
+        cart.getAdapter().getView(0, null, cart).findViewById(R.id.iv_add).performClick();
+        cart.getAdapter().getView(1, null, cart).findViewById(R.id.iv_remove).performClick();
+        assertEquals(1, cart.getAdapter().getCount());
         shop.findViewById(R.id.select_product_commit).performClick();
         shadowOf(cost).receiveResult(shadowOf(cost).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(shop).getResultIntent());
         assertEquals("110.0元", ((TextView) cost.findViewById(R.id.aoc_total_money)).getText().toString());
