@@ -63,4 +63,29 @@ public class NoServiceFOActivityTest {
         assertTrue(!screen.isFinishing());
         assertEquals(130000007, StubServer.state().child("C2024000401").billState);
     }
+
+    @Test
+    public void aReturnFirstAsksWhetherToStoreTheMachineAndUntilWhen() {
+        TestSupport.loginAs("13800000003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TreatingOrderDetailsActivity.class).putExtra("CRMID", "C2024001303");
+        TreatingOrderDetailsActivity order = TestSupport.launch(TreatingOrderDetailsActivity.class, intent);
+        TextView empty = order.findViewById(R.id.toda_kongpao);
+        TestSupport.waitUntil(empty::isShown);
+        empty.performClick();
+        TestSupport.waitUntil(() -> shadowOf(order).peekNextStartedActivity() != null && NoServiceFOActivity.class.getName()
+                .equals(shadowOf(order).peekNextStartedActivity().getComponent().getClassName()));
+        NoServiceFOActivity screen = TestSupport.next(order);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();   // the storage question, asked on entry, can wait
+        ((EditText) screen.findViewById(R.id.no_service_et_remark)).setText("用户退机");
+        screen.findViewById(R.id.no_service_commit).performClick();
+        android.app.AlertDialog storage = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(storage.isShowing());
+        storage.findViewById(R.id.rs_check_yes).performClick();
+        ((android.widget.DatePicker) storage.findViewById(R.id.rs_datepicker)).updateDate(2027, 0, 15);
+        storage.findViewById(R.id.rs_sure).performClick();
+        screen.findViewById(R.id.no_service_commit).performClick();
+        TestSupport.waitUntil(screen::isFinishing);
+        assertEquals(1, StubServer.state().child("C2024001303").isNeedStorage);
+        assertEquals("2027-1-15", StubServer.state().child("C2024001303").storageTime);
+    }
 }
