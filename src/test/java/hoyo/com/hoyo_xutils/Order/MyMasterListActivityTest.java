@@ -18,11 +18,15 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+
 import hoyo.com.hoyo_xutils.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,12 +72,16 @@ public class MyMasterListActivityTest {
         waitUntil(() -> TracelApplicationTest.row(rows, R.id.mm_master_no, "M20240004") != null);
         TracelApplicationTest.row(rows, R.id.mm_master_no, "M20240004").performClick();
         IntentForResult opened = shadowOf(list).peekNextStartedActivityForResult();
-        MyMasterOrderDetailsActivity master = next(list);
+        ActivityController<MyMasterOrderDetailsActivity> controller = Robolectric.buildActivity(MyMasterOrderDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        MyMasterOrderDetailsActivity master = controller.get();
+        LRecyclerViewAdapter children = (LRecyclerViewAdapter) ((RecyclerView) master.findViewById(R.id.moa_child_recyclerview)).getAdapter();
         TextView bookTime = master.findViewById(R.id.moa_book_time);
         waitUntil(() -> bookTime.getText().length() > 0);
         master.findViewById(R.id.moa_tv_change_booktime).performClick();
         IntentForResult asked = shadowOf(master).peekNextStartedActivityForResult();
         BookChangeActivity book = next(master);
+        controller.pause();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 3);
         BookChangeActivityTest.bookAt(book, day, "用户改期");
@@ -81,7 +89,16 @@ public class MyMasterListActivityTest {
         waitUntil(book::isFinishing);
 
         shadowOf(master).receiveResult(asked.intent, shadowOf(book).getResultCode(), null);
-        waitUntil(() -> bookTime.getText().toString().contains(newTime));
+        java.util.concurrent.atomic.AtomicInteger reloads = new java.util.concurrent.atomic.AtomicInteger();
+        children.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloads.incrementAndGet();
+            }
+        });
+        controller.resume();
+        waitUntil(() -> bookTime.getText().toString().contains(newTime) && reloads.get() > 0);
+        assertEquals(2, children.getInnerAdapter().getItemCount());   // the children reload once, not appended again
         master.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(master).getResultCode());
         shadowOf(list).receiveResult(opened.intent, Activity.RESULT_OK, null);
