@@ -296,4 +296,12 @@ public class CompleteOrderActivityTest {
         assertEquals("2024-01-15", order.finishInfo.get("YM_BuyTime").getAsString());
         assertEquals("不出水/水泵故障/更换水泵", order.finishInfo.get("Fault_type").getAsString());
     }
+
+    @Test
+    public void aReturnFromThe24HourSourceKeepsItsRequiredMarksAndNeedsTheDeviceNumber() {
+        CompleteOrderActivity screen = open("13800000003", "C2024001303");
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.co_v_gu_zhang).getVisibility());
+        screen.findViewById(R.id.complete_order_done).performClick();
+        assertEquals("设备管理号错误", message());
+    }
 }
