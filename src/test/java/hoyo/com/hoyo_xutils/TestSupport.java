@@ -98,6 +98,12 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until the given activity has started the given screen, which stays queued for next(). */
+    public static void waitForStart(Activity from, Class<? extends Activity> screen) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null
+                && screen.getName().equals(shadowOf(from).peekNextStartedActivity().getComponent().getClassName()));
+    }
+
     public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
         if (intent == null) {
             intent = new Intent(RuntimeEnvironment.getApplication(), activityClass);

@@ -3,6 +3,7 @@ package hoyo.com.hoyo_xutils.Order;
 import static hoyo.com.hoyo_xutils.TestSupport.launch;
 import static hoyo.com.hoyo_xutils.TestSupport.loginAs;
 import static hoyo.com.hoyo_xutils.TestSupport.next;
+import static hoyo.com.hoyo_xutils.TestSupport.waitForStart;
 import static hoyo.com.hoyo_xutils.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,14 +104,11 @@ public class MasterOrderActivityTest {
     @Test
     public void arrivingAtABookedChildOpensTheCompletionReport() {
         loginAs("13800000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class);
-        intent.putExtra("CRMID", "C2024000401");
-        intent.putExtra("ORDERSTATE", 3);
-        OrderDetailsActivity details = launch(OrderDetailsActivity.class, intent);
+        OrderDetailsActivity details = OrderDetailsActivityTest.details("C2024000401", 3, 0);
         TextView arrive = details.findViewById(R.id.order_details_arrive);
-        waitUntil(() -> "到达".contentEquals(arrive.getText()));
+        assertEquals("到达", arrive.getText().toString());
         arrive.performClick();
-        waitUntil(() -> shadowOf(details).peekNextStartedActivity().getComponent().getClassName().equals(CompleteOrderActivity.class.getName()));
+        waitForStart(details, CompleteOrderActivity.class);
         Intent started = shadowOf(details).getNextStartedActivity();
         assertEquals(true, started.getStringExtra("order").contains("C2024000401"));
     }

@@ -35,13 +35,19 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyMasterListActivityTest {
 
-    @Test
-    public void aChildOfMyMasterCanBeCancelledFromItsDetailsSheet() {
+    /** Logs in, lists my master orders and taps M20240004, whose screen is then queued to start. */
+    private static MyMasterListActivity listAndOpenM20240004() {
         loginAs("13800000001");
         MyMasterListActivity list = launch(MyMasterListActivity.class, null);
         RecyclerView rows = list.findViewById(R.id.mmla_recycler);
         waitUntil(() -> TracelApplicationTest.row(rows, R.id.mm_master_no, "M20240004") != null);
         TracelApplicationTest.row(rows, R.id.mm_master_no, "M20240004").performClick();
+        return list;
+    }
+
+    @Test
+    public void aChildOfMyMasterCanBeCancelledFromItsDetailsSheet() {
+        MyMasterListActivity list = listAndOpenM20240004();
         MyMasterOrderDetailsActivity master = next(list);
         RecyclerView children = master.findViewById(R.id.moa_child_recyclerview);
         waitUntil(() -> TracelApplicationTest.row(children, R.id.child_number, "C2024000401") != null);
@@ -66,11 +72,8 @@ public class MyMasterListActivityTest {
 
     @Test
     public void rebookingMyMasterShowsTheNewTimeThereAndInTheList() {
-        loginAs("13800000001");
-        MyMasterListActivity list = launch(MyMasterListActivity.class, null);
+        MyMasterListActivity list = listAndOpenM20240004();
         RecyclerView rows = list.findViewById(R.id.mmla_recycler);
-        waitUntil(() -> TracelApplicationTest.row(rows, R.id.mm_master_no, "M20240004") != null);
-        TracelApplicationTest.row(rows, R.id.mm_master_no, "M20240004").performClick();
         IntentForResult opened = shadowOf(list).peekNextStartedActivityForResult();
         ActivityController<MyMasterOrderDetailsActivity> controller = Robolectric.buildActivity(MyMasterOrderDetailsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup();

@@ -28,15 +28,9 @@ public class NoServiceFOActivityTest {
     /** Opens the booked child's details and takes its no-service button, as the engineer does. */
     private NoServiceFOActivity open(String crmid) {
         TestSupport.loginAs("13800000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class);
-        intent.putExtra("CRMID", crmid);
-        intent.putExtra("ORDERSTATE", 3);
-        details = TestSupport.launch(OrderDetailsActivity.class, intent);
-        TextView arrive = details.findViewById(R.id.order_details_arrive);
-        TestSupport.waitUntil(() -> "到达".contentEquals(arrive.getText()));
+        details = OrderDetailsActivityTest.details(crmid, 3, 0);
         details.findViewById(R.id.order_details_noservice).performClick();
-        TestSupport.waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null && NoServiceFOActivity.class.getName()
-                .equals(shadowOf(details).peekNextStartedActivity().getComponent().getClassName()));
+        TestSupport.waitForStart(details, NoServiceFOActivity.class);
         return TestSupport.next(details);
     }
 
@@ -72,8 +66,7 @@ public class NoServiceFOActivityTest {
         TextView empty = order.findViewById(R.id.toda_kongpao);
         TestSupport.waitUntil(empty::isShown);
         empty.performClick();
-        TestSupport.waitUntil(() -> shadowOf(order).peekNextStartedActivity() != null && NoServiceFOActivity.class.getName()
-                .equals(shadowOf(order).peekNextStartedActivity().getComponent().getClassName()));
+        TestSupport.waitForStart(order, NoServiceFOActivity.class);
         NoServiceFOActivity screen = TestSupport.next(order);
         ShadowAlertDialog.getLatestAlertDialog().dismiss();   // the storage question, asked on entry, can wait
         ((EditText) screen.findViewById(R.id.no_service_et_remark)).setText("用户退机");

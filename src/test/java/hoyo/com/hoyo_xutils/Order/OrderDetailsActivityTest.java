@@ -27,7 +27,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsActivityTest {
 
-    private static OrderDetailsActivity details(String crmid, int state, int cancelAuditStatus) {
+    /** Opens a child order's details screen as its list does, and waits for the order to show. */
+    static OrderDetailsActivity details(String crmid, int state, int cancelAuditStatus) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class);
         intent.putExtra("CRMID", crmid);
         intent.putExtra("ORDERSTATE", state);

@@ -65,12 +65,7 @@ public class OrderTransferTest {
     @Test
     public void aLeaderTransfersABookedChildToAnotherTeamsLeader() {
         loginAs("13800000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class);
-        intent.putExtra("CRMID", "C2024000401");
-        intent.putExtra("ORDERSTATE", 3);
-        OrderDetailsActivity details = launch(OrderDetailsActivity.class, intent);
-        TextView arrive = details.findViewById(R.id.order_details_arrive);
-        waitUntil(() -> "到达".contentEquals(arrive.getText()));
+        OrderDetailsActivity details = OrderDetailsActivityTest.details("C2024000401", 3, 0);
         transferTo(details, R.id.different_group, hoyo.com.hoyo_xutils.Team.GroupLeaderActivity.class);
         assertEquals(1003, StubServer.state().child("C2024000401").engineerId);
         assertTrue(details.isFinishing());

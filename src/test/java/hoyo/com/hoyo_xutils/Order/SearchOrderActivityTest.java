@@ -3,6 +3,7 @@ package hoyo.com.hoyo_xutils.Order;
 import static hoyo.com.hoyo_xutils.TestSupport.launch;
 import static hoyo.com.hoyo_xutils.TestSupport.loginAs;
 import static hoyo.com.hoyo_xutils.TestSupport.next;
+import static hoyo.com.hoyo_xutils.TestSupport.waitForStart;
 import static hoyo.com.hoyo_xutils.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,14 +29,20 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 @RunWith(RobolectricTestRunner.class)
 public class SearchOrderActivityTest {
 
-    @Test
-    public void inServiceSearchFiltersByServiceItemAndOpensTheOrderToFinish() throws Exception {
+    /** Logs in and opens the search with its type set to in-service orders, as the user picks it. */
+    private static SearchOrderActivity inServiceSearch() throws Exception {
         loginAs("13800000001");
         SearchOrderActivity search = launch(SearchOrderActivity.class, null);
         search.findViewById(R.id.so_search_type).performClick();
         Field pop = SearchOrderActivity.class.getDeclaredField("popWindow");
         pop.setAccessible(true);
         ((SpinnerPopWindow) pop.get(search)).onItemClick(null, null, 2, 2);
+        return search;
+    }
+
+    @Test
+    public void inServiceSearchFiltersByServiceItemAndOpensTheOrderToFinish() throws Exception {
+        SearchOrderActivity search = inServiceSearch();
         RadioGroup items = search.findViewById(R.id.so_service_item_type);
         items.check(items.getChildAt(6).getId());   //维修维护
         ((SearchView) search.findViewById(R.id.so_search_content)).setQuery("M20240004", true);
@@ -48,19 +55,14 @@ public class SearchOrderActivityTest {
         TextView number = order.findViewById(R.id.cod_oznernum);
         waitUntil(() -> !TextUtils.isEmpty(number.getText()));
         order.findViewById(R.id.toda_finish_order).performClick();
-        waitUntil(() -> CompleteOrderActivity.class.getName().equals(shadowOf(order).peekNextStartedActivity().getComponent().getClassName()));
+        waitForStart(order, CompleteOrderActivity.class);
         Intent started = shadowOf(order).getNextStartedActivity();
         assertEquals(true, started.getStringExtra("order").contains("C2024000402"));
     }
 
     @Test
     public void anOrderTransferredFromTheResultsLeavesTheReloadedList() throws Exception {
-        loginAs("13800000001");
-        SearchOrderActivity search = launch(SearchOrderActivity.class, null);
-        search.findViewById(R.id.so_search_type).performClick();
-        Field pop = SearchOrderActivity.class.getDeclaredField("popWindow");
-        pop.setAccessible(true);
-        ((SpinnerPopWindow) pop.get(search)).onItemClick(null, null, 2, 2);
+        SearchOrderActivity search = inServiceSearch();
         ((SearchView) search.findViewById(R.id.so_search_content)).setQuery("M20240004", true);
         RecyclerView rows = search.findViewById(R.id.so_search_result);
         waitUntil(() -> TracelApplicationTest.row(rows, R.id.order_treating_order_crmNO, "C2024000402") != null);
