@@ -160,7 +160,11 @@ public class PayOrderActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(alipay, app);
         cost.get().findViewById(R.id.lc_cash_pay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_ali_pay).performClick();
-        TestSupport.waitUntil(() -> StubServer.state().trades3rd.containsValue("C2024000701"));
+        android.app.Dialog fetching = ShadowDialog.getLatestDialog();
+        // the trade's parameters have reached the screen once its own wait for the pay page shows
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != fetching
+                && ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StubServer.state().trades3rd.containsValue("C2024000701"));
 
         cost.pause().resume();
         TestSupport.waitUntil(() -> "未支付".equals(TestSupport.dialogMessage()));
