@@ -55,9 +55,9 @@ public class FinancialManagementActivity extends BaseActivity {
     private double money;
 
     /**
-     * This is the yyyyMM string sent to the detail requests. It starts as the current month and
-     * changes only when the date dialog is confirmed, so the detail screens always follow the
-     * month that was last picked.
+     * This is the yyyyMM string sent to the detail requests. It starts as last month, the month
+     * the first settlement shows, and changes only when the date dialog is confirmed, so the
+     * detail screens always follow the month shown.
      */
     private String dateTime;
 
@@ -94,7 +94,8 @@ public class FinancialManagementActivity extends BaseActivity {
         moneyDetailses = new ArrayList<>();
 
         calendar = Calendar.getInstance();
-
+        // 首屏显示上个月的结算，年月和 dateTime 也从上个月开始
+        calendar.add(Calendar.MONTH, -1);
 
         //按要求显示年月 1-9月前补0
         if (calendar.get(Calendar.MONTH) < 9) {
@@ -109,8 +110,8 @@ public class FinancialManagementActivity extends BaseActivity {
         fmYear.setText(calendar.get(Calendar.YEAR) + "年");
         fmMonth.setText(calendar.get(Calendar.MONTH) + 1 + "月");
 
-        // With no date chosen yet, the first screen shows the last-month settlement, not the
-        // current month in dateTime.
+        // With no date chosen yet, the first screen shows the last-month settlement, the month
+        // in dateTime.
         getOwenMoney();
 
     }
@@ -156,8 +157,8 @@ public class FinancialManagementActivity extends BaseActivity {
                 NumberPicker np1 = (NumberPicker) rootView.findViewById(R.id.dym_num1);
                 NumberPicker np2 = (NumberPicker) rootView.findViewById(R.id.dym_num2);
 
-                // Each time the dialog opens, the pickers reset to today's year and month, not the
-                // last choice. year and month are also reset, so cancelling leaves them out of
+                // Each time the dialog opens, the pickers reset to last month, not the last
+                // choice. year and month are also reset, so cancelling leaves them out of
                 // step with dateTime. That is harmless because only the confirm button reads them.
                 year = calendar.get(Calendar.YEAR);
                 month = calendar.get(Calendar.MONTH) + 1;

@@ -74,6 +74,18 @@ public class FinancialManagementActivityTest {
     }
 
     @Test
+    public void theFirstViewIsLastMonthsWithItsDetails() {
+        FinancialManagementActivity fm = open();
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, -1);
+        assertEquals((month.get(Calendar.MONTH) + 1) + "月", text(fm, R.id.fm_month));
+        SettlementDetailsActivity settled = details(fm, R.id.fm_ll_in);
+        ListView rows = settled.findViewById(R.id.sda_listview);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("C2024000601", ((BaseMoneyDetails) rows.getAdapter().getItem(0)).getCRMID());
+    }
+
+    @Test
     public void assessmentDetailsOfAMonth() throws Exception {
         FinancialManagementActivity fm = open();
         Calendar month = Calendar.getInstance();
