@@ -420,9 +420,6 @@ class Orders {
             v.way = "未约到时间";
         } else if ("Appointment".equals(action) || "ChangeTimeAppointment".equals(action)) {
             long when = StubServer.parseDate(c.need("HomeTime", "上门时间"));
-            if ("ChangeTimeAppointment".equals(action) && o.homeTime == 0) {
-                return reply(-1, "该订单还未预约，不能改约", null);
-            }
             v.actionType = "Appointment".equals(action) ? 1 : 2;
             v.way = "Appointment".equals(action) ? "预约" : "改约";
             v.homeTime = when;

@@ -189,6 +189,7 @@ public class MyMasterOrderDetailsActivity extends BaseActivity implements OnItem
         // The activity itself handles these clicks in onClick, together with the bottom dialog's
         // buttons, which initContent registers the same way.
         tvAddr.setOnClickListener(this);
+        tvUnbook.setOnClickListener(this);
         btnChangeBook.setOnClickListener(this);
         ivCallConnect.setOnClickListener(this);
         orderList = new ArrayList<>();

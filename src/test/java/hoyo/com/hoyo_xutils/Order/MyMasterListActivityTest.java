@@ -35,19 +35,19 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyMasterListActivityTest {
 
-    /** Logs in, lists my master orders and taps M20240004, whose screen is then queued to start. */
-    private static MyMasterListActivity listAndOpenM20240004() {
+    /** Logs in, lists my master orders and taps the given one, whose screen is then queued to start. */
+    private static MyMasterListActivity listAndOpen(String masterNo) {
         loginAs("13800000001");
         MyMasterListActivity list = launch(MyMasterListActivity.class, null);
         RecyclerView rows = list.findViewById(R.id.mmla_recycler);
-        waitUntil(() -> TracelApplicationTest.row(rows, R.id.mm_master_no, "M20240004") != null);
-        TracelApplicationTest.row(rows, R.id.mm_master_no, "M20240004").performClick();
+        waitUntil(() -> TracelApplicationTest.row(rows, R.id.mm_master_no, masterNo) != null);
+        TracelApplicationTest.row(rows, R.id.mm_master_no, masterNo).performClick();
         return list;
     }
 
     @Test
     public void aChildOfMyMasterCanBeCancelledFromItsDetailsSheet() {
-        MyMasterListActivity list = listAndOpenM20240004();
+        MyMasterListActivity list = listAndOpen("M20240004");
         MyMasterOrderDetailsActivity master = next(list);
         RecyclerView children = master.findViewById(R.id.moa_child_recyclerview);
         waitUntil(() -> TracelApplicationTest.row(children, R.id.child_number, "C2024000401") != null);
@@ -72,7 +72,7 @@ public class MyMasterListActivityTest {
 
     @Test
     public void rebookingMyMasterShowsTheNewTimeThereAndInTheList() {
-        MyMasterListActivity list = listAndOpenM20240004();
+        MyMasterListActivity list = listAndOpen("M20240004");
         RecyclerView rows = list.findViewById(R.id.mmla_recycler);
         IntentForResult opened = shadowOf(list).peekNextStartedActivityForResult();
         ActivityController<MyMasterOrderDetailsActivity> controller = Robolectric.buildActivity(MyMasterOrderDetailsActivity.class,
@@ -107,5 +107,20 @@ public class MyMasterListActivityTest {
         shadowOf(list).receiveResult(opened.intent, Activity.RESULT_OK, null);
         waitUntil(() -> ((TextView) TracelApplicationTest.row(rows, R.id.mm_master_no, "M20240004")
                 .findViewById(R.id.mm_time)).getText().toString().contains(newTime));
+    }
+
+    @Test
+    public void anUnbookedMasterIsBookedFromMyMastersScreen() {
+        MyMasterOrderDetailsActivity master = next(listAndOpen("M20240003"));
+        View unbook = master.findViewById(R.id.moa_unbook);
+        waitUntil(() -> unbook.getVisibility() == View.VISIBLE);
+        unbook.performClick();
+        BookChangeActivity book = next(master);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 1);
+        BookChangeActivityTest.bookAt(book, day, "约好明天上午");
+        waitUntil(book::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
+        assertEquals(130000007, StubServer.state().master("M20240003").billState);
     }
 }
