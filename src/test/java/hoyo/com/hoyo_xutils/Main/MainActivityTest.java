@@ -16,10 +16,13 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import hoyo.com.hoyo_xutils.R;
 import hoyo.com.hoyo_xutils.TestSupport;
+import hoyo.com.hoyo_xutils.Team.MemberListActivity;
+import hoyo.com.hoyo_xutils.Team.TeamDetailsActivity;
 import hoyo.com.hoyo_xutils.UIView.LoginActivity;
 
 import org.junit.After;
@@ -285,6 +288,19 @@ public class MainActivityTest {
         Intent guardian = started();
         assertEquals("hoyo.com.hoyo_xutils.UIView.WaterGuardianActivity", guardian.getComponent().getClassName());
         assertEquals("http://water.example/d?mac=AA:BB:CC:DD:EE:FF&type=2", guardian.getStringExtra("result_string"));
+    }
+
+    @Test
+    public void theTeamItemListsMyTeamWhoseDetailsOpen() {
+        openHome();
+        shadowOf(main).clickMenuItem(R.id.menu_my_team);
+        MemberListActivity members = TestSupport.next(main);
+        ListView list = members.findViewById(R.id.lv_memlist);
+        TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
+        shadowOf(members).clickMenuItem(R.id.team_details);
+        TeamDetailsActivity details = TestSupport.next(members);
+        TextView name = details.findViewById(R.id.tv_group_name);
+        TestSupport.waitUntil(() -> "广州一组".equals(name.getText().toString()));
     }
 
     @Test
