@@ -530,7 +530,7 @@ class Orders {
         o.engineerId = to.id;
         o.orgId = to.teamId;
         for (Child ch : c.m.childrenOf(o.masterNo)) {
-            if (ch.engineerId == u.id && !finished(ch)) {
+            if (!finished(ch)) {
                 ch.engineerId = to.id;
                 ch.isTransfer = true;
             }

@@ -1,6 +1,7 @@
 package hoyo.com.hoyo_xutils.Order;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,26 +25,34 @@ import hoyo.com.hoyo_xutils.BaseActivity;
 import hoyo.com.hoyo_xutils.Main.BaiduMapActivity;
 import hoyo.com.hoyo_xutils.Main.MotherOrderDetailsItem;
 import hoyo.com.hoyo_xutils.R;
+import hoyo.com.hoyo_xutils.Team.GroupLeaderActivity;
+import hoyo.com.hoyo_xutils.Team.MemberListActivity;
+import hoyo.com.hoyo_xutils.https.HttpCallBack;
 import hoyo.com.hoyo_xutils.https.HttpResult;
+import hoyo.com.hoyo_xutils.https.NetJsonObject;
 import hoyo.com.hoyo_xutils.https.OnSuccessAndFaultListener;
 import hoyo.com.hoyo_xutils.https.OnSuccessAndFaultSub;
 import hoyo.com.hoyo_xutils.https.OrderInterface;
+import hoyo.com.hoyo_xutils.https.UserInfoInterface;
 import hoyo.com.hoyo_xutils.utils.DialogUtils;
 import hoyo.com.hoyo_xutils.utils.MessageHelper;
 import hoyo.com.hoyo_xutils.utils.NetErrDecode;
 
 import java.util.List;
 
+import org.xutils.x;
+
 /**
- * 母单详情：母单信息和子单列表，可抢单、预约、改约、分派，点击子单查看子单详情
+ * 母单详情：母单信息和子单列表，可抢单、预约、改约、分派、转单，点击子单查看子单详情
  */
 public class MasterOrderActivity extends BaseActivity implements OnItemClickListener {
     private final int OrderDetails = 1;
     private final int OrderDetailsBooked = 2;
     private final int DispatchOrder = 3;
+    private final int TransferOrder = 4;
     private Context mContext;
     private TextView toolbarTitle, tvMasterNo, tvConnectName, tvAddr, tvBookTime, tvCode, tvUnbook,
-            tvMasterEng, tvChildCount, btnChangeBook, btnRob, btnDispatch;
+            tvMasterEng, tvChildCount, btnChangeBook, btnRob, btnDispatch, btnTransfer;
     private LRecyclerView recyclerView;
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
     private MyMasterDetailsChildOrderAdapter adapter;
@@ -78,6 +88,7 @@ public class MasterOrderActivity extends BaseActivity implements OnItemClickList
         btnChangeBook = (TextView) findViewById(R.id.moa_tv_change_booktime);
         btnRob = (TextView) findViewById(R.id.moa_rob);
         btnDispatch = (TextView) findViewById(R.id.moa_dispatch);
+        btnTransfer = (TextView) findViewById(R.id.moa_transfer);
 
         recyclerView = (LRecyclerView) findViewById(R.id.moa_child_recyclerview);
         adapter = new MyMasterDetailsChildOrderAdapter(this, this);
@@ -111,6 +122,7 @@ public class MasterOrderActivity extends BaseActivity implements OnItemClickList
         btnChangeBook.setOnClickListener(this);
         btnRob.setOnClickListener(this);
         btnDispatch.setOnClickListener(this);
+        btnTransfer.setOnClickListener(this);
     }
 
     @Override
@@ -155,6 +167,9 @@ public class MasterOrderActivity extends BaseActivity implements OnItemClickList
                 startActivityForResult(intent, DispatchOrder);
                 break;
             }
+            case R.id.moa_transfer:   //转单
+                transferOrder();
+                break;
             default:
                 break;
         }
@@ -192,6 +207,11 @@ public class MasterOrderActivity extends BaseActivity implements OnItemClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // 转单成功后母单已不属于自己，关闭并通知列表刷新
+        if (requestCode == TransferOrder && resultCode == RESULT_OK) {
+            setResult(Activity.RESULT_OK);
+            finish();
+        }
         // 预约、子单操作或分派有改动，onResume 会重新加载
         if (resultCode == RESULT_OK || resultCode == RESULT_FIRST_USER) {
             isOpeared = true;
@@ -227,6 +247,81 @@ public class MasterOrderActivity extends BaseActivity implements OnItemClickList
                 NetErrDecode.ShowErrMsgDialog(mContext, -1, errorMsg);
             }
         }, mContext, "正在抢单..."));
+    }
+
+    /**
+     * 转单：按转单权限转给本组成员，或先取同级小组再转给其组长
+     */
+    private void transferOrder() {
+        final ProgressDialog progress = ProgressDialog.show(mContext, "正在加载...", null);
+        x.http().post(UserInfoInterface.getInstance().getAuthority(orderDetail.getOrgID()), new HttpCallBack() {
+            @Override
+            public void requestSuccess(NetJsonObject object) {
+                progress.dismiss();
+                switch (object.getState()) {
+                    case 2: {
+                        final AlertDialog choose = new AlertDialog.Builder(mContext).create();
+                        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_out_extend, null);
+                        choose.setView(view);
+                        choose.show();
+                        view.findViewById(R.id.same_group).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                choose.dismiss();
+                                transferToMember();
+                            }
+                        });
+                        view.findViewById(R.id.different_group).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                choose.dismiss();
+                                transferToLeader();
+                            }
+                        });
+                        break;
+                    }
+                    case 3:
+                        transferToMember();
+                        break;
+                    case 4:
+                        MessageHelper.showMsgDialog(mContext, "订单不在你所在的小组下，无转单权限!");
+                        break;
+                    case 5:
+                        MessageHelper.showMsgDialog(mContext, "您在小组中已经被禁用转单权限");
+                        break;
+                    default:
+                        if (object.getState() > 0) {
+                            MessageHelper.showMsgDialog(mContext, object.getMsg());
+                        } else {
+                            NetErrDecode.ShowErrMsgDialog(mContext, object.getState(), object.getMsg());
+                        }
+                        break;
+                }
+            }
+        });
+    }
+
+    private void transferToMember() {
+        Intent intent = new Intent(mContext, MemberListActivity.class);
+        intent.putExtra("masterNo", masterNo);
+        intent.putExtra("groupId", orderDetail.getOrgID());
+        startActivityForResult(intent, TransferOrder);
+    }
+
+    private void transferToLeader() {
+        x.http().post(UserInfoInterface.getInstance().getSameLevelTeam(orderDetail.getOrgID()), new HttpCallBack() {
+            @Override
+            public void requestSuccess(NetJsonObject object) {
+                if (object.getState() > 0) {
+                    Intent intent = new Intent(mContext, GroupLeaderActivity.class);
+                    intent.putExtra("grouplist", object.getValue());
+                    intent.putExtra("masterNo", masterNo);
+                    startActivityForResult(intent, TransferOrder);
+                } else {
+                    NetErrDecode.ShowErrMsgDialog(mContext, object.getState(), object.getMsg());
+                }
+            }
+        });
     }
 
     private void requestMasterDetails() {
@@ -300,6 +395,7 @@ public class MasterOrderActivity extends BaseActivity implements OnItemClickList
         tvUnbook.setVisibility(orderState == 130000006 ? View.VISIBLE : View.GONE);
         btnChangeBook.setVisibility(orderState == 130000007 || orderState == 130000016 ? View.VISIBLE : View.GONE);
         btnDispatch.setVisibility(orderState == 130000006 || orderState == 130000007 || orderState == 130000016 ? View.VISIBLE : View.GONE);
+        btnTransfer.setVisibility(btnDispatch.getVisibility());
         if (orderState == 130000017) {
             tvMasterEng.setVisibility(View.VISIBLE);
             tvMasterEng.setText("母单工程师：" + orderDetail.getMasterEngineer());

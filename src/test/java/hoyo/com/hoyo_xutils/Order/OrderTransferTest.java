@@ -14,11 +14,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import hoyo.com.hoyo_xutils.R;
+import hoyo.com.hoyo_xutils.Team.GroupLeaderActivity;
+import hoyo.com.hoyo_xutils.Team.MemberListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,11 @@ public class OrderTransferTest {
     static Activity transferTo(Activity order, int option, Class<? extends Activity> screen) {
         order.findViewById(R.id.out_extend_order).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.out_extendorder).performClick();
+        return choose(order, option, screen);
+    }
+
+    /** Takes the given group option once the authority reply offers it, and confirms the first member or leader. */
+    private static Activity choose(Activity order, int option, Class<? extends Activity> screen) {
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(option) != null);
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
         waitUntil(() -> shadowOf(order).peekNextStartedActivityForResult() != null
@@ -79,6 +87,30 @@ public class OrderTransferTest {
         transferTo(order, R.id.same_group, hoyo.com.hoyo_xutils.Team.MemberListActivity.class);
         assertEquals(1002, StubServer.state().child("C2024000402").engineerId);
         assertTrue(order.isFinishing());
+    }
+
+    /** Opens the master and transfers it through its 转单 button. */
+    private static MasterOrderActivity transferMaster(String masterNo, int state, int option, Class<? extends Activity> screen) {
+        MasterOrderActivity master = launch(MasterOrderActivity.class, MasterOrderActivityTest.master(masterNo, state));
+        View transfer = master.findViewById(R.id.moa_transfer);
+        waitUntil(() -> transfer.getVisibility() == View.VISIBLE);
+        transfer.performClick();
+        choose(master, option, screen);
+        return master;
+    }
+
+    @Test
+    public void aMasterGoesWithItsChildrenToATeamMateOrAnotherTeamsLeader() {
+        loginAs("13800000001");
+        MasterOrderActivity master = transferMaster("M20240003", 130000006, R.id.same_group, MemberListActivity.class);
+        assertEquals(1002, StubServer.state().master("M20240003").engineerId);
+        assertEquals(1002, StubServer.state().child("C2024000301").engineerId);
+        assertTrue(master.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(master).getResultCode());
+
+        transferMaster("M20240005", 130000007, R.id.different_group, GroupLeaderActivity.class);
+        assertEquals(1003, StubServer.state().master("M20240005").engineerId);
+        assertEquals(1003, StubServer.state().child("C2024000502").engineerId);
     }
 
     @Test
