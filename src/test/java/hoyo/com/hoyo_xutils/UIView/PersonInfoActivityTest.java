@@ -24,6 +24,7 @@ import me.iwf.photopicker.PhotoPicker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Model;
@@ -73,6 +74,7 @@ public class PersonInfoActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws
     public void pickedPhotoBecomesTheAvatar() throws Exception {
         PersonInfoActivity info = open();
         String before = me().headimgurl;
