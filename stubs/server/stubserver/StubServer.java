@@ -128,6 +128,8 @@ public class StubServer {
     private final Map<String, Api> routes = new HashMap<>();
     private HttpServer http;
     private int connectPort;
+    private SSLContext clientSide;
+    private File trust;
 
     public static synchronized StubServer start() {
         if (instance == null) {
@@ -142,10 +144,14 @@ public class StubServer {
         return instance;
     }
 
-    /** Puts the seed's data back. */
+    /**
+     * Puts the seed's data back and points the JVM at this server again: a test in another
+     * Robolectric sandbox (another graphics mode) has its own server, which took the JVM's settings.
+     */
     public static void reset() {
         synchronized (start()) {
             instance.model = Model.load();
+            instance.point();
         }
     }
 
@@ -184,7 +190,8 @@ public class StubServer {
 
         char[] pass = "changeit".toCharArray();
         File dir = Files.createTempDirectory("stubserver").toFile();
-        File keys = new File(dir, "server.p12"), cert = new File(dir, "server.cer"), trust = new File(dir, "trust.p12");
+        File keys = new File(dir, "server.p12"), cert = new File(dir, "server.cer");
+        trust = new File(dir, "trust.p12");
         keytool("-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                 "-dname", "CN=service.example", "-ext", "SAN=dns:service.example,dns:api-cn.faceplusplus.com",
                 "-keystore", keys.getPath(), "-storetype", "PKCS12", "-storepass", "changeit", "-keypass", "changeit");
@@ -216,8 +223,13 @@ public class StubServer {
         }
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(ts);
-        SSLContext clientSide = SSLContext.getInstance("TLS");
+        clientSide = SSLContext.getInstance("TLS");
         clientSide.init(null, tmf.getTrustManagers(), null);
+        point();
+        System.out.println("stub server: http proxy 127.0.0.1:" + port() + ", https proxy 127.0.0.1:" + connectPort);
+    }
+
+    private void point() {
         SSLContext.setDefault(clientSide);
         HttpsURLConnection.setDefaultSSLSocketFactory(clientSide.getSocketFactory());
         System.setProperty("javax.net.ssl.trustStore", trust.getPath());
@@ -228,7 +240,6 @@ public class StubServer {
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(connectPort));
         System.setProperty("http.nonProxyHosts", "");
-        System.out.println("stub server: http proxy 127.0.0.1:" + port() + ", https proxy 127.0.0.1:" + connectPort);
     }
 
     private static java.util.concurrent.ThreadFactory daemon() {
