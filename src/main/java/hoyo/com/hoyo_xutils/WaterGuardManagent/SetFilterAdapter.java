@@ -94,8 +94,8 @@ public class SetFilterAdapter extends BaseAdapter {
         holder.ll_filter_life.setOnClickListener(new SetFilterClickL(holder.filterLife,position));
         holder.filterName.setEnabled(true);
         holder.filterName.setTag(position);
-        // A listener is added to the shared helper on every bind and never removed, so old
-        // listeners for reused rows stay and still write to their first position.
+        // A listener is added to the shared helper on every bind and never removed; one whose
+        // reused row now shows another position no longer writes (see the tag check below).
         softKeyBoard.addSoftKeyboardStateListener(new KeyBoardListener(holder.filterName,position));
         return convertView;
     }
@@ -184,8 +184,9 @@ public class SetFilterAdapter extends BaseAdapter {
                     String s = editText.getText().toString();
                     boolean notNull = null != s;
                     boolean notEmp = 0 != s.length();
-                    // Empty text is skipped, so a field cannot be cleared this way.
-                    if (notNull&notEmp){
+                    // Empty text is skipped, so a field cannot be cleared this way; so is a
+                    // field whose row has since been bound to another position.
+                    if (notNull&notEmp&&editText.getTag().equals(posi)){
                         SetFilterItem item = list.get(posi);
                         item.setFilterName(s);
                     }

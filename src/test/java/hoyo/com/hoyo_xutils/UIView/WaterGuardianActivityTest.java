@@ -115,12 +115,17 @@ public class WaterGuardianActivityTest {
         assertEquals("广东省广州市", ((TextView) activity.findViewById(R.id.province_city)).getText().toString());
 
         activity.findViewById(R.id.add_filter_set).performClick();
+        activity.findViewById(R.id.add_filter_set).performClick();
         ListView filters = activity.findViewById(R.id.filter_set_life);
-        TestSupport.waitUntil(() -> filters.getChildCount() == 1);
+        TestSupport.waitUntil(() -> filters.getChildCount() == 2);
         type(filters.getChildAt(0), R.id.filter_name, "PP棉");
+        type(filters.getChildAt(1), R.id.filter_name, "RO膜");
         keyboardOpensAndCloses(activity.getWindow().getDecorView());
         filters.getChildAt(0).findViewById(R.id.ll_filter_life).performClick();
         pick(5);
+        filters.requestLayout();   // the screen lays out again, as while the keyboard opens
+        TestSupport.waitUntil(() -> !filters.isLayoutRequested());
+        keyboardOpensAndCloses(activity.getWindow().getDecorView());
 
         activity.findViewById(R.id.sureAndSave).performClick();
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != date && ShadowDialog.getLatestDialog().isShowing());
