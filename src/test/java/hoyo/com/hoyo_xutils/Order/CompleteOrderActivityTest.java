@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -129,6 +130,8 @@ public class CompleteOrderActivityTest {
         ListView cart = shop.findViewById(R.id.lv_product);
         assertEquals(2, cart.getAdapter().getCount());
         cart.getAdapter().getView(0, null, cart).findViewById(R.id.iv_add).performClick();
+        View first = cart.getAdapter().getView(0, null, cart);   // each row shows its count and its minus
+        assertTrue(first.findViewById(R.id.tv_acount).getVisibility() == View.VISIBLE && first.findViewById(R.id.iv_remove).getVisibility() == View.VISIBLE);
         cart.getAdapter().getView(1, null, cart).findViewById(R.id.iv_remove).performClick();
         assertEquals(1, cart.getAdapter().getCount());
         shop.findViewById(R.id.select_product_commit).performClick();

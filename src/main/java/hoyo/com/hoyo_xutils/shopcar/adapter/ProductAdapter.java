@@ -51,6 +51,8 @@ public class ProductAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_product_no)).setText(item.getProductID());
         ((TextView) convertView.findViewById(R.id.tv_product_price)).setText("￥" + item.getPrice());
         ((TextView) convertView.findViewById(R.id.tv_acount)).setText(String.valueOf(item.getProductNum()));
+        convertView.findViewById(R.id.tv_acount).setVisibility(View.VISIBLE);
+        convertView.findViewById(R.id.iv_remove).setVisibility(View.VISIBLE);
         convertView.findViewById(R.id.iv_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
