@@ -1,10 +1,12 @@
-// Stand-in for the NFC card library's OznerNfcManager: no NFC hardware; the card a tag intent names is held in memory as 16-byte text blocks, and reads return what was last written.
+// Stand-in for the NFC card library's OznerNfcManager: no NFC hardware; the card a tag intent names is held in memory as 16-byte text blocks, and reads return what was last written; results reach their listener later, through the main looper, as a card reader answers after its caller's posted work.
 package com.ozner.nfc;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.ozner.nfc.CardBean.AreaCodeCard;
@@ -90,6 +92,7 @@ public class OznerNfcManager {
     private static final Map<String, Map<Integer, byte[]>> CARDS = new HashMap<>();
 
     private final Activity activity;
+    private final Handler main = new Handler(Looper.getMainLooper());
     private IOnzerNfcOpera opera;
     private String cardId;
     private boolean locked;
@@ -161,7 +164,7 @@ public class OznerNfcManager {
         OznerCard card = new OznerCard();
         Map<Integer, byte[]> blocks = blocks();
         if (blocks == null) {
-            listener.onResult(-1, "未检测到卡片", card);
+            answer(listener, -1, "未检测到卡片", card);
             return;
         }
         card.cardId = cardId;
@@ -169,67 +172,67 @@ public class OznerNfcManager {
         for (int index : blockIndexes) {
             card.blockDatas.put(index, new CardBean.BlockData(index, read(blocks, index)));
         }
-        listener.onResult(1, "", card);
+        answer(listener, 1, "", card);
     }
 
     public void readMonthCard(IMonthCardListener listener) {
         Map<Integer, byte[]> blocks = blocks();
-        listener.onResult(state(blocks, TYPE_MONTH), "", new MonthCard(cardId, empty(blocks)));
+        answer(listener, state(blocks, TYPE_MONTH), "", new MonthCard(cardId, empty(blocks)));
     }
 
     public void readDayCard(IDayCardListener listener) {
         Map<Integer, byte[]> blocks = blocks();
-        listener.onResult(state(blocks, TYPE_MONTH), "", new DayCard(cardId, empty(blocks)));
+        answer(listener, state(blocks, TYPE_MONTH), "", new DayCard(cardId, empty(blocks)));
     }
 
     public void readTestCard(ITestCardListener listener) {
         Map<Integer, byte[]> blocks = blocks();
-        listener.onResult(state(blocks, 4), "", new TestCard(cardId, empty(blocks)));
+        answer(listener, state(blocks, 4), "", new TestCard(cardId, empty(blocks)));
     }
 
     public void readAreaCodeCard(IAreaCodeCardListener listener) {
         Map<Integer, byte[]> blocks = blocks();
-        listener.onResult(state(blocks, 5), "", new AreaCodeCard(cardId, empty(blocks)));
+        answer(listener, state(blocks, 5), "", new AreaCodeCard(cardId, empty(blocks)));
     }
 
     public void readAreaCodeModifyCard(IAreaCodeModifyCardListener listener) {
         Map<Integer, byte[]> blocks = blocks();
-        listener.onResult(state(blocks, 9), "", new AreaCodeModifyCard(cardId, empty(blocks)));
+        answer(listener, state(blocks, 9), "", new AreaCodeModifyCard(cardId, empty(blocks)));
     }
 
     public void readHotParamCard(IHotParamCardListener listener) {
         Map<Integer, byte[]> blocks = blocks();
-        listener.onResult(state(blocks, 6), "", new HotParamCard(cardId, empty(blocks)));
+        answer(listener, state(blocks, 6), "", new HotParamCard(cardId, empty(blocks)));
     }
 
     public void readColdParamCard(IColdParamCardListener listener) {
         Map<Integer, byte[]> blocks = blocks();
-        listener.onResult(state(blocks, 7), "", new ColdParamCard(cardId, empty(blocks)));
+        answer(listener, state(blocks, 7), "", new ColdParamCard(cardId, empty(blocks)));
     }
 
     public void readDeviceTypeCard(IDeviceTypeCardListener listener) {
         Map<Integer, byte[]> blocks = blocks();
-        listener.onResult(state(blocks, 14, 15), "", new DeviceTypeCard(cardId, empty(blocks)));
+        answer(listener, state(blocks, 14, 15), "", new DeviceTypeCard(cardId, empty(blocks)));
     }
 
     public void readFilterCard(IFilterCardListener listener) {
         Map<Integer, byte[]> blocks = blocks();
-        listener.onResult(state(blocks, TYPE_FILTER), "", new FilterCard(cardId, empty(blocks)));
+        answer(listener, state(blocks, TYPE_FILTER), "", new FilterCard(cardId, empty(blocks)));
     }
 
     public void readMonthDeviceTypeCard(IMonthDeviceTypeCardListener listener) {
         Map<Integer, byte[]> blocks = blocks();
-        listener.onResult(state(blocks, 19), "", new MonthDeviceTypeCard(cardId, empty(blocks)));
+        answer(listener, state(blocks, 19), "", new MonthDeviceTypeCard(cardId, empty(blocks)));
     }
 
     public void readPersonalCard(IPersonalCardListener listener) {
         Map<Integer, byte[]> blocks = blocks();
-        listener.onResult(state(blocks, 13), "", new PersonalCard(cardId, empty(blocks)));
+        answer(listener, state(blocks, 13), "", new PersonalCard(cardId, empty(blocks)));
     }
 
     public void readCollectiveCard(ICollectiveCardListener listener) {
         Map<Integer, byte[]> blocks = blocks();
-        listener.onResult(state(blocks, 11), "", new CollectiveCard(cardId, empty(blocks)));
+        answer(listener, state(blocks, 11), "", new CollectiveCard(cardId, empty(blocks)));
     }
 
     // A white card: type -1 with every value block zero.
@@ -251,12 +254,12 @@ public class OznerNfcManager {
         locked = true;
         Map<Integer, byte[]> blocks = blocks();
         if (blocks == null) {
-            listener.onResult(-1, "未检测到卡片");
+            main.post(() -> listener.onResult(-1, "未检测到卡片"));
             return;
         }
         for (String value : values) {
             if (value == null || value.length() > 16 || !value.matches("-?\\d+")) {
-                listener.onResult(-4, "参数错误：" + value);
+                main.post(() -> listener.onResult(-4, "参数错误：" + value));
                 return;
             }
         }
@@ -269,7 +272,11 @@ public class OznerNfcManager {
                 blocks.put(indexes[i], block(values[i]));
             }
         }
-        listener.onResult(1, "");
+        main.post(() -> listener.onResult(1, ""));
+    }
+
+    private <T> void answer(ICardListener<T> listener, int state, String msg, T card) {
+        main.post(() -> listener.onResult(state, msg, card));
     }
 
     private Map<Integer, byte[]> blocks() {

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,6 +73,17 @@ public class NFCCardActivityTest {
         return HoyoPerference.GetValue(RuntimeEnvironment.getApplication(), key, null);
     }
 
+    /** Meanwhile this much of A1's month quota is used up elsewhere. */
+    private static void usedElsewhere(int amount) {
+        Model.Trade other = new Model.Trade();
+        other.areacode = "4401";
+        other.secondcode = "440101";
+        other.machineTypeId = "1";
+        other.amount = amount;
+        other.time = System.currentTimeMillis();
+        StubServer.state().trades.add(other);
+    }
+
     private void readNextCard() {
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_read_card, 0);
     }
@@ -100,14 +112,7 @@ public class NFCCardActivityTest {
     @Test
     public void aCardLeftUnrecordedAsksForWaterAndTheReaderStaysUsable() {
         openWithMachineTypeA1();
-        // Meanwhile the month's quota of A1 is used up elsewhere, so the server refuses the trade.
-        Model.Trade other = new Model.Trade();
-        other.areacode = "4401";
-        other.secondcode = "440101";
-        other.machineTypeId = "1";
-        other.amount = 8500;
-        other.time = System.currentTimeMillis();
-        StubServer.state().trades.add(other);
+        usedElsewhere(8500);   // so the server refuses the trade
         activity.findViewById(R.id.nfc_make_card).performClick();
         tap((byte) 2);
         TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && lastMessage().equals("网络异常，做卡失败!"));
@@ -121,6 +126,20 @@ public class NFCCardActivityTest {
         Model.Trade request = StubServer.state().trades.get(StubServer.state().trades.size() - 1);
         assertEquals("041C02", request.cardUid);
         assertEquals("制卡失败请求补水", request.remark.split(";")[0]);
+    }
+
+    @Test
+    public void aMonthCardBeyondTheWaterLeftIsRefusedAndItsProgressCloses() {
+        openWithMachineTypeA1();
+        usedElsewhere(8490);
+        activity.findViewById(R.id.nfc_mechine_type).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        TestSupport.waitUntil(() -> text(R.id.nfc_machine_last_water).endsWith("：10"));
+        activity.findViewById(R.id.nfc_make_card).performClick();
+        tap((byte) 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNoProgressShowing();
+        assertEquals("充值数量超过剩余水值，无法充值", lastMessage());
     }
 
     @Test
