@@ -208,8 +208,8 @@ public class NFCCardActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Asks the server for the total remaining month water for this user's area and second code;
-     * the reply arrives as GetLastValue.
+     * Asks the server for the month's total water used so far (本月累计用水量) for this user's area
+     * and second code; the reply arrives as GetLastValue.
      */
     private void getLastValue() {
         x.http().post(NFCInterface.getInstance().getMonthWaterAmountSum(userInfo.getAreacode(), userInfo.getSecondcode()), new HttpCallBack() {
