@@ -1,7 +1,7 @@
 /*
  * Lists stored push messages of type "string" and lets the user delete one or clear them. initView
- * parses the JSON array kept under the HoyoMsg preference into list, reverses it, and copies the
- * "string" entries into listPush, which PushAdapter displays. Deleting or clearing edits list,
+ * parses the JSON array kept under the HoyoMsg preference into list, copies the "string" entries
+ * into listPush newest first, and PushAdapter displays them. Deleting or clearing edits list,
  * writes it back to the preference, then updates listPush and refreshes the adapter, so the stored
  * data and the screen change together.
  */
@@ -44,7 +44,7 @@ public class HoyoPushActivity extends BaseActivity implements AdapterView.OnItem
     private UIZListView listView;
     private PushAdapter adapter;
     /**
-     * Holds every stored message of all types in reversed order, and is what gets saved back.
+     * Holds every stored message of all types in stored order, and is what gets saved back.
      * listPush is the displayed subset and shares its HoYoMessage objects.
      */
     private List<HoYoMessage> list;
@@ -68,13 +68,13 @@ public class HoyoPushActivity extends BaseActivity implements AdapterView.OnItem
         /**消息分类**/
         list= JSON.parseArray(HoyoPerference.GetValue(this,"HoyoMsg",null),HoYoMessage.class);
         if (list!=null&&list.size()>0){
-            // Reversing puts the last stored entry first.
-            Collections.reverse(list);
             for (HoYoMessage item:list){
                 if (item.getMessageType().equals("string")){
                     listPush.add(item);
                 }
             }
+            // Reversing the shown rows puts the last stored entry first.
+            Collections.reverse(listPush);
         }
         adapter.loadData(listPush);
     }

@@ -83,10 +83,6 @@ public class SysNoticeActivity extends BaseActivity implements AdapterView.OnIte
         list = JSON.parseArray(hoyoMsg,HoYoMessage.class);
         if(list!=null && list.size()>0) {
 
-            // Reversed so the newest messages show first; this also reverses the in-memory list
-            // that is later written back on delete.
-            Collections.reverse(list);
-
             for(HoYoMessage model:list) {
                 // Only "orderrob" and "ordernotify" messages are shown; a message with a null type
                 // throws here.
@@ -94,6 +90,9 @@ public class SysNoticeActivity extends BaseActivity implements AdapterView.OnIte
                     listPush.add(model);
                 }
             }
+            // Only the shown rows are reversed, so the newest show first and list keeps the
+            // stored order it is written back in.
+            Collections.reverse(listPush);
         }
         adapter.loadData(listPush);
     }

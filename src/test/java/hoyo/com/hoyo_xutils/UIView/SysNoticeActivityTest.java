@@ -60,6 +60,8 @@ public class SysNoticeActivityTest {
         deleteRow(list, 1);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(3, stored().size());
+        ListView again = TestSupport.launch(SysNoticeActivity.class, null).findViewById(R.id.push_list_view);
+        assertEquals("新工单", text(again, 0, R.id.push_content));
 
         shadowOf(screen).clickMenuItem(R.id.menu_clear);
         assertEquals(0, list.getAdapter().getCount());
