@@ -162,6 +162,7 @@ public class PersonInfoActivity extends BaseActivity{
             user_sexual.setText("保密");
         }
         user_addr.setText(userInfo.getDetailAddr());
+        user_score.setText(userInfo.getAvgstar());
         if(userInfo.getHeadimageurl()!=null){
             // Both branches load the same image; they differ only in whether the host prefix is
             // added.

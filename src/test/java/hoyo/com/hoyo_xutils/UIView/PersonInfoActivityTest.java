@@ -54,6 +54,7 @@ public class PersonInfoActivityTest {
         assertEquals("13800000001", text(info, R.id.personinfo_user_phone));
         assertEquals("男", text(info, R.id.personinfo_tv_sexual));
         assertEquals("广东省广州市天河区", text(info, R.id.personinfo_user_addr));
+        assertEquals("4.8", text(info, R.id.personinfo_user_score));
 
         info.findViewById(R.id.ll_replace_sexual).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
