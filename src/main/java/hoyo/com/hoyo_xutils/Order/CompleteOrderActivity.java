@@ -844,10 +844,10 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
 
         //直通车编码 校验
         String servicetran = tvServicetran.getText().toString().trim();
-        // Outside app source 132110000 the code is mandatory. Three forms are accepted: a scanned
-        // link, whose text after "cardvalue=" is kept; the literal "666"; or a typed code matching
-        // the pattern below.
-        if (orderDetails.getAppSource() != 132110000) {
+        // Outside app source 132110000 the code is mandatory, except for service item 123000015,
+        // whose row changeView hides. Three forms are accepted: a scanned link, whose text after
+        // "cardvalue=" is kept; the literal "666"; or a typed code matching the pattern below.
+        if (orderDetails.getAppSource() != 132110000 && !"123000015".equals(orderDetails.getServiceItem())) {
             if (servicetran.startsWith("http")) {
                 int a = servicetran.indexOf("cardvalue=") + "cardvalue=".length();
                 servicetran = servicetran.substring(a);
@@ -875,8 +875,8 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
                 }
             }
         } else {
-            // For app source 132110000 the same three forms are accepted, but an empty value skips
-            // the check, and no service code is set.
+            // For app source 132110000 and for 123000015 the same three forms are accepted, but an
+            // empty value skips the check, and no service code is set.
             if (!TextUtils.isEmpty(servicetran)) {
                 if (servicetran.startsWith("http")) {
                     int a = servicetran.indexOf("cardvalue=") + "cardvalue=".length();
@@ -1610,7 +1610,8 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
                 break;
             case 123000015://补卡24h 部分信息填写
                 // Shows the extra inspection group and hides the device-id and service-code rows.
-                // This matches submitOrderInfo, which skips the device-number check for 123000015.
+                // This matches submitOrderInfo, which skips the device-number and service-code checks
+                // for 123000015.
                 findViewById(R.id.co_tl_ym).setVisibility(View.VISIBLE);//隐藏 机器ID 监控编码
                 findViewById(R.id.co_ll_device_id).setVisibility(View.GONE);
                 findViewById(R.id.co_ll_service_tran).setVisibility(View.GONE);

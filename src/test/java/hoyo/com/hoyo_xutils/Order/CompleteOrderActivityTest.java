@@ -232,7 +232,7 @@ public class CompleteOrderActivityTest {
     }
 
     @Test
-    public void anIdentifyServiceAsksForItsChecksInTurn() {
+    public void anIdentifyServiceAsksForItsChecksInTurn() throws Exception {
         CompleteOrderActivity screen = open("13800000003", "C2024001301");
         assertTrue(screen.findViewById(R.id.co_tl_ym).isShown());
         assertFalse(screen.findViewById(R.id.co_ll_device_id).isShown());
@@ -266,6 +266,12 @@ public class CompleteOrderActivityTest {
             assertTrue(((android.widget.CheckBox) c.findViewById(R.id.cia_rb_wlps)).isChecked());
             assertFalse(((android.widget.CheckBox) c.findViewById(R.id.cia_rb_wgxc)).isChecked());
         });
+        ((EditText) screen.findViewById(R.id.co_et_package_identify_details)).setText("外箱破损");
+        addPhotos(screen, 4);
+        screen.findViewById(R.id.complete_order_done).performClick();
+        Model.Child order = StubServer.state().child("C2024001301");
+        TestSupport.waitUntil(() -> order.billState == Model.DONE);
+        assertEquals("外箱破损", order.finishInfo.get("Pack_validate_detail").getAsString());
     }
 
     @Test
