@@ -440,7 +440,7 @@ public class FinishedOrderDetailsActivity extends BaseActivity {
 
         if(orderFinishInfo!=null){
             etMechineId.setText(orderFinishInfo.getMachineType());
-            etIMEI.setText(orderFinishInfo.getMachineCode());
+            etIMEI.setText(orderFinishInfo.getIMEI());
             tvServicetran.setText(orderFinishInfo.getServiceCode());
             et_installnum.setText(orderFinishInfo.getInstallConfirmNum());
             et_install_remark.setText(orderFinishInfo.getRemark());

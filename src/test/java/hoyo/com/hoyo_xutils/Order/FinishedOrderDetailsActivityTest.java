@@ -31,6 +31,7 @@ public class FinishedOrderDetailsActivityTest {
         TestSupport.waitUntil(() -> number.length() > 0);
 
         assertTrue(number.getText().toString().contains("C2024000601"));
+        assertEquals("860000000000002", ((TextView) screen.findViewById(R.id.complete_order_et_imei)).getText().toString());
         assertEquals(1, ((LinearLayout) screen.findViewById(R.id.complete_order_llay_imgContainer)).getChildCount());
         assertFalse(screen.findViewById(R.id.ll_go_pay).isShown());
         assertTrue(screen.findViewById(R.id.complete_order_ll_malfunction_fix).isShown());
