@@ -15,7 +15,6 @@ import hoyo.com.hoyo_xutils.TestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
@@ -61,10 +60,9 @@ public class NoServiceFOActivityTest {
     @Test
     public void aReturnFirstAsksWhetherToStoreTheMachineAndUntilWhen() {
         TestSupport.loginAs("13800000003");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TreatingOrderDetailsActivity.class).putExtra("CRMID", "C2024001303");
-        TreatingOrderDetailsActivity order = TestSupport.launch(TreatingOrderDetailsActivity.class, intent);
+        TreatingOrderDetailsActivity order = OrderTransferTest.treating("C2024001303");
         TextView empty = order.findViewById(R.id.toda_kongpao);
-        TestSupport.waitUntil(empty::isShown);
+        assertTrue(empty.isShown());
         empty.performClick();
         TestSupport.waitForStart(order, NoServiceFOActivity.class);
         NoServiceFOActivity screen = TestSupport.next(order);

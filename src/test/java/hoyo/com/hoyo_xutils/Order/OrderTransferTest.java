@@ -36,7 +36,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTransferTest {
 
-    private static TreatingOrderDetailsActivity treating(String crmid) {
+    /** Opens a child in service and waits until its details have loaded. */
+    static TreatingOrderDetailsActivity treating(String crmid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TreatingOrderDetailsActivity.class);
         intent.putExtra("CRMID", crmid);
         TreatingOrderDetailsActivity order = launch(TreatingOrderDetailsActivity.class, intent);
