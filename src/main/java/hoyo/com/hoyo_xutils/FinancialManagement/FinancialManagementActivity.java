@@ -449,8 +449,8 @@ public class FinancialManagementActivity extends BaseActivity {
 
 
     /**
-     * Sends the currently held dateTime. If no date was confirmed, that is the current month, not
-     * the last month shown in the summary.
+     * Sends the currently held dateTime. If no date was confirmed, that is last month, the month
+     * shown in the summary.
      */
     private void getEngSettlementDetails() {
 
