@@ -75,8 +75,8 @@ public class AddBankCardActivity extends BaseActivity {
 
     private ProgressDialog dialog;
     /**
-     * Set just before the camera intent starts and read back in onActivityResult; it is not saved
-     * across activity recreation.
+     * Set just before the camera intent starts and read back in onActivityResult; it is kept in the
+     * instance state across activity recreation.
      */
     private Uri imgUri;
 
@@ -95,6 +95,27 @@ public class AddBankCardActivity extends BaseActivity {
         // Assumes user info was already stored by login or the welcome screen; the account holder
         // name is shown read-only and sent with the bind request.
         user_name.setText(HoyoPerference.getUserInfo(this).getRealname());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imgUri = savedInstanceState.getParcelable("imgUri");
+    }
+
+    private void showRecognizeFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MessageHelper.showMsgDialog(AddBankCardActivity.this, "银行卡识别异常,请手动输入。");
+            }
+        });
     }
 
     @Override
@@ -130,9 +151,10 @@ public class AddBankCardActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    // If compression fails, the error is only logged and no
-                                    // recognition runs.
+                                    // If compression fails, no recognition runs and the user is
+                                    // asked to type the card by hand.
                                     e.printStackTrace();
+                                    showRecognizeFailed();
                                 }
                             })
                             .launch();
@@ -165,6 +187,7 @@ public class AddBankCardActivity extends BaseActivity {
                                 @Override
                                 public void onError(Throwable e) {
                                     e.printStackTrace();
+                                    showRecognizeFailed();
                                 }
                             })
                             .launch();
@@ -196,7 +219,7 @@ public class AddBankCardActivity extends BaseActivity {
                     public void onSuccess(String result) {
                         // A missing or empty bank_cards array, or a missing field, throws
                         // JSONException and asks the user to type the card by hand. Network errors
-                        // are ignored without any message.
+                        // show the same message.
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             JSONArray jsonArray = jsonObject.getJSONArray("bank_cards");
@@ -213,6 +236,7 @@ public class AddBankCardActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        showRecognizeFailed();
                     }
 
                     @Override
@@ -298,10 +322,10 @@ public class AddBankCardActivity extends BaseActivity {
                 MessageHelper.showMsgDialog(this, "预留手机号错误");
                 return;
             }
-            // The progress dialog is created but never shown, so its dismiss call has no visible
-            // effect.
+            // The progress dialog is shown while the request runs and dismissed on success.
             dialog = new ProgressDialog(AddBankCardActivity.this);
             dialog.setMessage("正在提交");
+            dialog.show();
             x.http().post(UserInfoInterface.getInstance().bindBankCard(openBank, breachBank, cardNum, HoyoPerference.getUserInfo(AddBankCardActivity.this).getRealname(), phoneNum), new HttpCallBack() {
                 @Override
                 public void requestSuccess(NetJsonObject netJsonObject) {
