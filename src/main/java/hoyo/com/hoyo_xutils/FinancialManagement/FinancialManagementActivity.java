@@ -122,6 +122,7 @@ public class FinancialManagementActivity extends BaseActivity {
      */
     private void getOwenMoney() {
 
+        final String requestedDateTime = dateTime;
         Handler handler = new Handler();
 
         handler.post(new Runnable() {
@@ -132,6 +133,10 @@ public class FinancialManagementActivity extends BaseActivity {
                     @Override
                     public void requestSuccess(NetJsonObject netJsonObject) {
 
+                        // A month chosen in the meantime takes over the summary.
+                        if (!requestedDateTime.equals(dateTime)) {
+                            return;
+                        }
                         Message msg = new Message();
                         msg.what = HANDLER_OWEN_MONEY;
                         msg.obj = netJsonObject;
@@ -424,7 +429,7 @@ public class FinancialManagementActivity extends BaseActivity {
 
 
     /**
-     * A null item shows zero in every field but leaves money unchanged. The coefficient goes
+     * A null item shows zero in every field and sets money to zero. The coefficient goes
      * through the service_coefficeient format string in both cases.
      */
     private void setInfo(SettlementInfoItem settlementInfoItem) {
@@ -439,6 +444,7 @@ public class FinancialManagementActivity extends BaseActivity {
             fmOutMoney.setText(String.valueOf(settlementInfoItem.getAssessmentMoney())); //考核金额
         } else {
             //设置信息
+            money = 0;
             fmSocre.setText(String.valueOf(0));             //评分
             fmMoney.setText(String.valueOf(0));             //上月收入
             fm_coefficent.setText(String.format(getString(R.string.service_coefficeient), String.valueOf(0)));   //服务系数
