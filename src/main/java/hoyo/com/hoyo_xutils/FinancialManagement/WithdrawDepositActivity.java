@@ -181,9 +181,8 @@ public class WithdrawDepositActivity extends BaseActivity {
     };
 
     private void showSelCard(BankCardItem bankCardItem) {
-        // substring(12) keeps everything from index 12 onward, so a 16-digit card id shows its
-        // last 4 digits and a 19-digit one its last 7. An id of fewer than 12 characters throws.
-        String mer = bankCardItem.getOpeningBank() + "(尾号" + bankCardItem.getCardId().substring(12) + ")";
+        // Shows the last 4 characters of the card id, or the whole id if it is shorter.
+        String mer = bankCardItem.getOpeningBank() + "(尾号" + bankCardItem.getCardId().substring(Math.max(0, bankCardItem.getCardId().length() - 4)) + ")";
         tv_deposit_bank_type.setText(mer);
         this.bankCardItem = bankCardItem;
     }
@@ -248,8 +247,9 @@ public class WithdrawDepositActivity extends BaseActivity {
                 holder = (SelCardHolder) convertView.getTag();
             }
             holder.tv_bankname.setText(datalist.get(position).getOpeningBank());
-            // This uses the same last-digits rule as showSelCard, starting at index 12.
-            holder.tv_cardnum.setText("(尾号" + datalist.get(position).getCardId().substring(12) + ")");
+            // Shows the last 4 characters of the card id, as showSelCard does.
+            String cardId = datalist.get(position).getCardId();
+            holder.tv_cardnum.setText("(尾号" + cardId.substring(Math.max(0, cardId.length() - 4)) + ")");
             return convertView;
         }
 

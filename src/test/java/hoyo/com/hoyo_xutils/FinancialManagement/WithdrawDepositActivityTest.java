@@ -25,7 +25,7 @@ public class WithdrawDepositActivityTest {
         fm.findViewById(R.id.fm_withdraw).performClick();
         WithdrawDepositActivity withdraw = TestSupport.next(fm);
         assertEquals("可提现余额：3200.0 元", text(withdraw, R.id.tv_deposit_bank_balance));
-        waitUntil(() -> "中国工商银行(尾号2233445)".equals(text(withdraw, R.id.tv_deposit_bank_type)));
+        waitUntil(() -> "中国工商银行(尾号3445)".equals(text(withdraw, R.id.tv_deposit_bank_type)));
 
         EditText amount = withdraw.findViewById(R.id.et_deposit_bank_price);
         withdraw.findViewById(R.id.tv_all_balance).performClick();
