@@ -64,9 +64,16 @@ public class JPushReceiver extends BroadcastReceiver {
                 String ringName = HoyoPerference.GetValue(mContent, "HoyoRing", "ring");
                 String Message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 
-                // A payload that is not valid message JSON fails here, and a missing MessageType
-                // makes the switch below throw NullPointerException.
-                HoYoMessage message = JSON.parseObject(Message, HoYoMessage.class);
+                // An empty or unparsable payload, or one with no MessageType, is dropped here; a
+                // stored message without a type would break the message screens.
+                HoYoMessage message = null;
+                try {
+                    message = JSON.parseObject(Message, HoYoMessage.class);
+                } catch (Exception e) {
+                }
+                if (message == null || message.getMessageType() == null) {
+                    return;
+                }
                 title=message.getMessageType();
                 switch (title) {
                     // No break: "ordernotify" falls through to "orderrob" so it also plays the
