@@ -57,9 +57,16 @@ public class PushMessageReceiver extends JPushMessageReceiver {
             String userID = HoyoPerference.GetValue(context,"UserID",null);
             String setStr = HoyoPerference.GetValue(context,"HoyoRing","ring");
 
-            // A null or unparsable payload makes msg null or throws here, and the switch on its
-            // type then fails with no catch.
-            HoYoMessage msg = JSON.parseObject(customMessage.message,HoYoMessage.class);
+            // A null or unparsable payload, or one with no message type, is dropped here before
+            // the switch on its type.
+            HoYoMessage msg = null;
+            try {
+                msg = JSON.parseObject(customMessage.message,HoYoMessage.class);
+            } catch (Exception e) {
+            }
+            if (msg == null || msg.getMessageType() == null) {
+                return;
+            }
             switch (msg.getMessageType()) {
                 // No break on purpose: an order notify refreshes the order count, then rings like
                 // a grab-order message.

@@ -81,6 +81,16 @@ public class PushMessageReceiverTest {
     }
 
     @Test
+    public void aMessageWithoutATypeIsDroppedAndTheNextIsStored() {
+        TestSupport.loginAs("13800000001");
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE, "{\"MsgId\":10,\"MessageCon\":\"明天停水\"}");
+        assertNull(HoyoPerference.GetValue(app, "HoyoMsg", null));
+
+        message(11, "string", "明天停水", "");
+        assertEquals(1, JSON.parseArray(HoyoPerference.GetValue(app, "HoyoMsg", null), HoYoMessage.class).size());
+    }
+
+    @Test
     public void openedNotificationOpensTheMessagesOrTheNewOrders() {
         TestSupport.loginAs("13800000001");
         shadowOf(app).clearNextStartedActivities();
