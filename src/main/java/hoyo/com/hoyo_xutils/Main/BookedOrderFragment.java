@@ -44,7 +44,7 @@ public class BookedOrderFragment extends Fragment implements MyItemClickListener
     private static BookedOrderFragment instance;
 
     /**
-     * Always returns one shared fragment for the process, so its fields and cached view survive
+     * Returns one shared fragment until it is destroyed, so its fields and cached view survive
      * between uses instead of starting fresh.
      */
     public static BookedOrderFragment newInstance(){
@@ -159,6 +159,14 @@ public class BookedOrderFragment extends Fragment implements MyItemClickListener
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this){
+            instance = null;
+        }
+    }
+
+    @Override
     public void onNetChange(int netMobile) {
         // Values of 1 or more are taken to mean connected. Anything else just stops a running
         // spinner.
@@ -189,6 +197,10 @@ public class BookedOrderFragment extends Fragment implements MyItemClickListener
         mRefresh = refresh;
         if (-1 == NetUtils.getNetWorkState(getContext())){
             MessageHelper.showToastCenter(getContext(),"没有网络...");
+            if (!refresh){
+                currentPage--;
+                loading = false;
+            }
             // With no network, an empty message is sent so the handler runs with null and only
             // updates visibility.
             handler.sendEmptyMessage(0);
@@ -214,6 +226,10 @@ public class BookedOrderFragment extends Fragment implements MyItemClickListener
                 public void onFault(String errMsg) {
                     NetErrDecode.ShowErrMsgDialog(getContext() ,-1, errMsg);
                     if (refreshLayout.isRefreshing())refreshLayout.setRefreshing(false);
+                    if (!mRefresh){
+                        currentPage--;
+                        loading = false;
+                    }
                 }
             },getActivity(),"正在加载..."));
         }
