@@ -75,6 +75,9 @@ public class DoneOrderActivity extends BaseActivity {
     private MyHandler handler = new MyHandler(this);
 
     private String keyWord = null;
+
+    // Number of the latest request; replies of earlier requests are ignored.
+    private int requestSeq = 0;
     @Override
     protected void initView(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
@@ -164,6 +167,7 @@ public class DoneOrderActivity extends BaseActivity {
 
 
     private void requestData(String keyWord) {
+        final int seq = ++requestSeq;
 
         // Requests 10 orders of list type 4 for the current page, filtered by keyWord; null means
         // no filter.
@@ -172,15 +176,26 @@ public class DoneOrderActivity extends BaseActivity {
             public void onSuccess(HttpResult<List<MotherOrderListItem>> obj) {
                 Message message = new Message();
                 message.obj = obj;
+                message.arg1 = seq;
                 handler.sendMessage(message);
             }
 
             @Override
             public void onFault(String errMsg) {
                 NetErrDecode.ShowErrMsgDialog(DoneOrderActivity.this ,-1, errMsg);
+                if (seq == requestSeq) {
+                    onRequestFailed();
+                }
             }
         },this,"正在加载中..."));
 
+    }
+
+    private void onRequestFailed() {
+        if (currentPage > 1 && mCurrentCounter < currentPage * 10) {
+            currentPage--;
+        }
+        mRecyclerView.refreshComplete(10);
     }
 
     /**
@@ -269,6 +284,9 @@ public class DoneOrderActivity extends BaseActivity {
             if (activity == null || activity.isFinishing()){
                 return;
             }
+            if (msg.arg1 != activity.requestSeq) {
+                return;
+            }
             if (result != null){
                 if (result.getState() > 0) {
                     List<MotherOrderListItem> list = result.getData();
@@ -287,6 +305,7 @@ public class DoneOrderActivity extends BaseActivity {
                     // Server errors show the server's message. Unlike the booked list, a re-login
                     // code has no special handling here.
                     MessageHelper.showMsgDialog(DoneOrderActivity.this, result.getMsg());
+                    activity.onRequestFailed();
                 }
             }
 
