@@ -53,7 +53,7 @@ public class DoneOrderFragment extends Fragment implements MyItemClickListener, 
     private RelativeLayout rl_noorder_notice;
 
     /**
-     * Returns one shared fragment for the whole process, using double-checked locking on the
+     * Returns one shared fragment until it is destroyed, using double-checked locking on the
      * class. Later callers get the same object with its view and list state kept.
      */
     public static DoneOrderFragment newInstance() {
@@ -224,6 +224,10 @@ public class DoneOrderFragment extends Fragment implements MyItemClickListener, 
         // empty notice.
         if (NetUtils.getNetWorkState(getContext()) == -1) {
             MessageHelper.showToastCenter(getContext(), "没有网络...");
+            if (!mRefresh) {
+                this.currentPage--;
+                loading = false;
+            }
             handler.sendEmptyMessage(0);
         } else {
             // The request is posted to the main thread. The success callback hands the result back
@@ -246,6 +250,10 @@ public class DoneOrderFragment extends Fragment implements MyItemClickListener, 
                                     NetErrDecode.ShowErrMsgDialog(getContext(), -1, errorMsg);
                                     if (refreshLayout.isRefreshing())
                                         refreshLayout.setRefreshing(false);
+                                    if (!mRefresh) {
+                                        DoneOrderFragment.this.currentPage--;
+                                        loading = false;
+                                    }
                                 }
                             }
                     ));
@@ -281,5 +289,15 @@ public class DoneOrderFragment extends Fragment implements MyItemClickListener, 
         }
         recyclerAdapter.loadData(null);
         loadData(currentPage, true);//加载新的数据。
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        synchronized (DoneOrderFragment.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 }
