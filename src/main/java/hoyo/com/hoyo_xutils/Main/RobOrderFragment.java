@@ -64,7 +64,8 @@ public class RobOrderFragment extends Fragment implements MyItemClickListener,
         SwipeRefreshLayout.OnRefreshListener,NetEvevt{
 
     /**
-     * Shared by newInstance(), so every caller receives the same fragment object once it exists.
+     * Shared by newInstance(), so every caller receives the same fragment object until it is
+     * destroyed.
      */
     private static RobOrderFragment instance;
     private View contentView;
@@ -278,7 +279,7 @@ public class RobOrderFragment extends Fragment implements MyItemClickListener,
     }
 
     private boolean mRefresh=true;
-    private void loadRobData(int page,boolean refresh){
+    private void loadRobData(int page,final boolean refresh){
         // Stored in a field because the async callback reads it later to decide whether to replace
         // or append. A newer call overwrites it first.
         mRefresh=refresh;
@@ -286,6 +287,10 @@ public class RobOrderFragment extends Fragment implements MyItemClickListener,
             MessageHelper.showToastCenter(getContext(),"没有网络...");
             if (refreshLayout.isRefreshing()){
                 refreshLayout.setRefreshing(false);
+            }
+            if (!refresh){
+                currentPage--;
+                loading=false;
             }
             return;
         }
@@ -305,7 +310,7 @@ public class RobOrderFragment extends Fragment implements MyItemClickListener,
                                 // refresh the server list replaces the reference instead of being
                                 // copied.
                                 if (list != null && !list.isEmpty()) {
-                                    if (mRefresh) {
+                                    if (refresh) {
                                         orderList.clear();
                                         orderList=list;
                                     }else{
@@ -344,6 +349,10 @@ public class RobOrderFragment extends Fragment implements MyItemClickListener,
                             NetErrDecode.ShowErrMsgDialog(getContext(),-1,errorMsg);
                             if (refreshLayout.isRefreshing()){
                                 refreshLayout.setRefreshing(false);
+                            }
+                            if (!refresh){
+                                currentPage--;
+                                loading=false;
                             }
                         }
                     }));
@@ -462,8 +471,9 @@ public class RobOrderFragment extends Fragment implements MyItemClickListener,
             }
             @Override
             public void onClick(View v) {
-                if (mListener!=null){
-                    mListener.onItemClick(v,getPosition());
+                int position=getAdapterPosition();
+                if (mListener!=null&&position!=RecyclerView.NO_POSITION){
+                    mListener.onItemClick(v,position);
                 }
             }
         }
@@ -477,7 +487,15 @@ public class RobOrderFragment extends Fragment implements MyItemClickListener,
                     try{
                         // Without a "pos" extra, the last order is removed. An out-of-range index
                         // throws and is only printed.
-                        orderList.remove(intent.getIntExtra("pos",orderList.size()-1));
+                        int pos=intent.getIntExtra("pos",orderList.size()-1);
+                        MotherOrderListItem target=orderList.get(pos);
+                        // A row that has not run out by now is left in place; it is reported
+                        // again on a later bind if it expires.
+                        if (intent.hasExtra("pos")&&(target.getCreateTime()==null
+                                ||(Long.valueOf(target.getCreateTime())+adapter.CountMill-adapter.serTimeMills)/1000l>0)){
+                            return;
+                        }
+                        orderList.remove(pos);
                         if (orderList.size()>0){
                             adapter.loadData(orderList);
                         }else{
@@ -553,10 +571,29 @@ public class RobOrderFragment extends Fragment implements MyItemClickListener,
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        stopTimer();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mLocationClient!=null){
+            mLocationClient.unRegisterLocationListener(mBDListener);
+            mLocationClient.stop();
+        }
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (mLocationClient!=null){
             mLocationClient.unRegisterLocationListener(mBDListener);
+        }
+        if (instance==this){
+            instance=null;
         }
     }
 }
