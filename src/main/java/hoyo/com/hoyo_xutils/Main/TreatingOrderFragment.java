@@ -177,6 +177,10 @@ public class TreatingOrderFragment extends Fragment implements MyItemClickListen
         // spinner and picks the list or empty notice.
         if (NetUtils.getNetWorkState(getContext()) == -1) {
             MessageHelper.showToastCenter(getContext(), "没有网络...");
+            if (!mRefresh) {
+                currentPage--;
+                loading = false;
+            }
             handler.sendEmptyMessage(0);
             return;
         }
@@ -253,6 +257,10 @@ public class TreatingOrderFragment extends Fragment implements MyItemClickListen
                     // On failure no message reaches the handler, so the spinner is stopped here
                     // and the list views keep their previous visibility.
                     NetErrDecode.ShowErrMsgDialog(getContext(), -1, errMsg);
+                    if (!mRefresh) {
+                        currentPage--;
+                        loading = false;
+                    }
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
@@ -264,8 +272,8 @@ public class TreatingOrderFragment extends Fragment implements MyItemClickListen
 
     @Override
     public void onItemClick(View view, int postion) {
-        // A position equal to size still gets through this check and would make get throw.
-        if (postion > orderList.size()) {
+        // A position at or beyond size is stale, so the list is reloaded instead.
+        if (postion >= orderList.size()) {
             onRefresh();
             return;
         }
@@ -304,5 +312,13 @@ public class TreatingOrderFragment extends Fragment implements MyItemClickListen
         // Tells other screens listening locally for "RefreshBooked" to reload as well.
         Intent i = new Intent("RefreshBooked");
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
