@@ -185,10 +185,10 @@ public class TreatingOrderRecyclerAdapter extends RecyclerView.Adapter<TreatingO
 
         @Override
         public void onClick(View view) {
-            // getPosition is the deprecated form of the adapter-position lookup, and the fragment
-            // indexes its own list with it.
-            if (mListener != null)
-                mListener.onItemClick(view, getPosition());
+            // The adapter position is passed, and the fragment indexes its own list with it.
+            int position = getAdapterPosition();
+            if (mListener != null && position != RecyclerView.NO_POSITION)
+                mListener.onItemClick(view, position);
         }
     }
 }
