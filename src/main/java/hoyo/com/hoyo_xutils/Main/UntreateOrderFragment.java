@@ -48,8 +48,8 @@ public class UntreateOrderFragment extends Fragment implements MyItemClickListen
 
 
     /**
-     * A single shared fragment; newInstance hands back the same object each time, so state such as
-     * orderList and the timer outlives the pager's calls.
+     * A single shared fragment; newInstance hands back the same object until it is destroyed, so
+     * state such as orderList and the timer outlives the pager's calls.
      */
     private static UntreateOrderFragment instance;
     private View contentView;
@@ -232,15 +232,19 @@ public class UntreateOrderFragment extends Fragment implements MyItemClickListen
 
     /**
      * isInit set to true replaces the list and false appends to it; the handler reads this flag
-     * when the response arrives. A netState of -1 means no network: a what-0 message goes out,
-     * which the handler does not match, and no request is made.
+     * when the response arrives. A netState of -1 means no network: a LoadOrder message with no
+     * result goes out, which ends the refresh and shows the list or empty state, and no request is made.
      */
     private void loadData(boolean isInit) {
         mRefresh = isInit;
         int netState = NetUtils.getNetWorkState(getContext());
         if (netState == -1) {
             MessageHelper.showToastCenter(getContext(), "没有网络...");
-            handler.sendEmptyMessage(0);
+            if (!isInit) {
+                currentPage--;
+                loading = false;
+            }
+            handler.sendEmptyMessage(LoadOrder);
         } else {
             handler.post(runnable);
         }
@@ -276,6 +280,21 @@ public class UntreateOrderFragment extends Fragment implements MyItemClickListen
         serTimeMills = Calendar.getInstance().getTimeInMillis();
         startTimer();
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        stopTimer();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopTimer();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -316,9 +335,8 @@ public class UntreateOrderFragment extends Fragment implements MyItemClickListen
      */
     @Override
     public void onItemClick(View view, final int position) {
-        // Only positions larger than the size are caught. A position equal to size would still get
-        // past this check.
-        if (position > orderList.size()){
+        // Positions equal to or larger than the size are caught.
+        if (position >= orderList.size()){
             new android.support.v7.app.AlertDialog.Builder(getContext()).setMessage("订单列表异常，刷新列表？").setNegativeButton(getString(R.string.udesk_cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -408,6 +426,10 @@ public class UntreateOrderFragment extends Fragment implements MyItemClickListen
                     NetErrDecode.ShowErrMsgDialog(getContext(), -1, errorMsg);
                     if (refreshLayout.isRefreshing())
                         refreshLayout.setRefreshing(false);
+                    if (!mRefresh) {
+                        currentPage--;
+                        loading = false;
+                    }
                 }
             }, getActivity(), "正在加载..."));
         }

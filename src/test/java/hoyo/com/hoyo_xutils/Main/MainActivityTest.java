@@ -1,13 +1,16 @@
 package hoyo.com.hoyo_xutils.Main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -218,6 +221,17 @@ public class MainActivityTest {
         Intent child = started();
         assertEquals("hoyo.com.hoyo_xutils.Order.TreatingOrderDetailsActivity", child.getComponent().getClassName());
         assertTrue(child.getStringExtra("CRMID").startsWith("C2024"));
+    }
+
+    @Test
+    public void aRefreshWithoutNetworkEndsWithTheEmptyNotice() {
+        openHome();
+        selectTab(1);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pull();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((SwipeRefreshLayout) shown().getView().findViewById(R.id.untreated_swipe_refresh)).isRefreshing());
+        assertEquals(View.VISIBLE, shown().getView().findViewById(R.id.rl_noorder_notice).getVisibility());
     }
 
     @Test
