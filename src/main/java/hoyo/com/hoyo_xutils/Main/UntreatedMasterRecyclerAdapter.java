@@ -116,6 +116,9 @@ public class UntreatedMasterRecyclerAdapter extends RecyclerView.Adapter<Untreat
                     holder.orderPasstime.setVisibility(View.VISIBLE);
                 }
 
+            }else {
+                holder.lastTime.setVisibility(View.GONE);
+                holder.orderPasstime.setVisibility(View.GONE);
             }
             //是否支付标识
             if(item.getChildCountBLGuarOther()>0){
@@ -172,10 +175,11 @@ public class UntreatedMasterRecyclerAdapter extends RecyclerView.Adapter<Untreat
 
         @Override
         public void onClick(View v) {
-            if (null != mListener) {
-                // getPosition may be out of date while the adapter is being updated, which is why
-                // the fragment checks the index against the list size.
-                mListener.onItemClick(v, getPosition());
+            // The adapter position is passed; it is NO_POSITION while the adapter is being
+            // updated, and the fragment still checks the index against the list size.
+            int position = getAdapterPosition();
+            if (null != mListener && position != RecyclerView.NO_POSITION) {
+                mListener.onItemClick(v, position);
             }
         }
     }
