@@ -123,6 +123,9 @@ public class AddOtherCostActivity extends BaseActivity {
         }
         // Cleared so commit builds the result only from the current field contents, not the
         // incoming items.
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         list.clear();
     }
 
