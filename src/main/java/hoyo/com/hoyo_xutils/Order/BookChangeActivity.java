@@ -235,10 +235,12 @@ public class BookChangeActivity extends BaseActivity {
 
                     @Override
                     public void onFault(String errorMsg) {
+                        sure.setEnabled(true);
+                        MessageHelper.showMsgDialog(mContext, errorMsg);
                     }
                 }, this, "正在提交...");
-                // hometime is null for untimed requests.
-                OrderInterface.submitHomeTime(masterNo, hometime, strApplyremk, applyType, onSuccAndFaultListener);
+                // No time is sent for untimed requests.
+                OrderInterface.submitHomeTime(masterNo, rb_unbook.isChecked() ? null : hometime, strApplyremk, applyType, onSuccAndFaultListener);
                 break;
             default:
                 break;
