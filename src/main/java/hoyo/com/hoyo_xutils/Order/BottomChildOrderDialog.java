@@ -282,6 +282,7 @@ public class BottomChildOrderDialog extends Dialog implements View.OnClickListen
             tvWMSNum.setOnClickListener(this);
         } else {
             tvWMSNum.setText(getContext().getString(R.string.text_null));
+            tvWMSNum.setOnClickListener(null);
         }
     }
 
