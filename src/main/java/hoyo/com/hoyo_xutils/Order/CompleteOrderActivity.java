@@ -550,13 +550,14 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
                 if (!TextUtils.isEmpty(orderDetails.getCommentRemark())) {
                     if (orderDetails.getCommentRemark().contains("新装机")) {
                         llImei.setVisibility(View.VISIBLE);
+                        btnDone.setEnabled(false);
                     }
                     if (orderDetails.getCommentRemark().contains("异型号")) {
                         llImei.setVisibility(View.VISIBLE);
                         llOldImei.setVisibility(View.VISIBLE);
+                        btnDone.setEnabled(false);
                     }
                 }
-                btnDone.setEnabled(false);
                 break;
             case 123000007: //非主动维修显示维修类型，主动维修显示IMEI
                 // With an empty service type neither the fix-type row nor the IMEI row appears,
@@ -732,7 +733,7 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
                 try {
                     // The parts are compared only against upper bounds, so a month part of 13 or a
                     // day part of 32 is rejected. A part that fails to parse, or a missing part,
-                    // only prints a stack trace, and the value is still stored.
+                    // is rejected as well.
                     String[] strArr = etBuyDate.getText().toString().trim().split("-");
                     if (Integer.valueOf(strArr[1]) > 12 || Integer.valueOf(strArr[2]) > 31) {
                         MessageHelper.showMsgDialog(this, "请输入正确的购买日期");
@@ -741,6 +742,8 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MessageHelper.showMsgDialog(this, "请输入正确的购买日期");
+                    return;
                 }
                 orderFinishInfo.setYM_BuyTime(etBuyDate.getText().toString().trim());
             }
@@ -850,6 +853,11 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
         if (orderDetails.getAppSource() != 132110000 && !"123000015".equals(orderDetails.getServiceItem())) {
             if (servicetran.startsWith("http")) {
                 int a = servicetran.indexOf("cardvalue=") + "cardvalue=".length();
+                if (a < "cardvalue=".length()) {
+                    tvServicetran.requestFocus();
+                    MessageHelper.showMsgDialog(mContext, "直通车编码输入错误");
+                    return;
+                }
                 servicetran = servicetran.substring(a);
                 orderFinishInfo.setServiceCode(servicetran);
             } else if ("666".contentEquals(servicetran)) {
@@ -880,6 +888,11 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
             if (!TextUtils.isEmpty(servicetran)) {
                 if (servicetran.startsWith("http")) {
                     int a = servicetran.indexOf("cardvalue=") + "cardvalue=".length();
+                    if (a < "cardvalue=".length()) {
+                        tvServicetran.requestFocus();
+                        MessageHelper.showMsgDialog(mContext, "直通车编码输入错误");
+                        return;
+                    }
                     servicetran = servicetran.substring(a);
                     orderFinishInfo.setServiceCode(servicetran);
                 } else if ("666".contentEquals(servicetran)) {
@@ -912,6 +925,10 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
         } catch (Exception e) {
 
         }
+        if (locationData == null) {
+            MessageHelper.showMsgDialog(mContext, "正在定位，请稍后再试");
+            return;
+        }
         orderFinishInfo.setLat(decimalFormat.format(locationData.latitude));
         orderFinishInfo.setLng(decimalFormat.format(locationData.longitude));
         // A fixed format marker sent with every submission.
@@ -929,6 +946,8 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
         // When accessories were chosen, one extra cost line is appended. It adds price times count
         // for each product entry and multiplies by 100 to match the other amounts' units. Prices
         // 12.5 and 30, one of each, give 4250.
+        List<OtherPayItem> payItems = otherPayItems == null
+                ? new ArrayList<OtherPayItem>() : new ArrayList<OtherPayItem>(otherPayItems);
         if (productList.size() != 0) {
             OtherPayItem otherPayItem = new OtherPayItem();
             otherPayItem.setTitle("配件费用");
@@ -938,18 +957,18 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
                 productFee += productList.get(i).getPrice() * productList.get(i).getProductNum();
             }
             otherPayItem.setMoney(productFee * 100);
-            otherPayItems.add(otherPayItem);
+            payItems.add(otherPayItem);
         }
-        if (otherPayItems != null && !otherPayItems.isEmpty()) {
-            int size = otherPayItems.size();
+        if (!payItems.isEmpty()) {
+            int size = payItems.size();
             // Walks from the end so a removal does not shift an item that is still to be checked.
             // With cancelled items at 1 and 2 of 4, index 2 goes first, then index 1.
             for (int i = size - 1; i >= 0; i--) {
-                if (otherPayItems.get(i).isCancled()) {
-                    otherPayItems.remove(i);
+                if (payItems.get(i).isCancled()) {
+                    payItems.remove(i);
                 }
             }
-            orderFinishInfo.setMoneylist(otherPayItems);
+            orderFinishInfo.setMoneylist(payItems);
         }
 
         // The multipart form carries the user token, the whole orderFinishInfo as JSON, and one
@@ -1048,7 +1067,7 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
                 case SCAN_SERVICE_TRAN:
                     String res_st = data.getExtras().getString("result_string");
                     try {
-                        if (res_st.startsWith("http://")) {
+                        if (res_st.startsWith("http")) {
                             int a = res_st.indexOf("cardvalue=") + "cardvalue=".length();
                             if (a > "cardvalue=".length())
                                 tvServicetran.setText(res_st.substring(a));
@@ -1145,11 +1164,10 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
                             // the labels show (1500 + 4000) / 100 = ￥55.0.
                             totalMoney = totalMoney + cost.getPrice() * cost.getProductNum();
                         }
-                        // The labels are only refreshed when at least one product is present. With
-                        // no products, the previous totals stay on screen.
-                        totalCost.setText("￥" + (money + totalMoney * 100) / 100);
-                        orderMoney.setText("￥" + (money + totalMoney * 100) / 100);
                     }
+                    // The labels are refreshed on every return, with or without products.
+                    totalCost.setText("￥" + (money + totalMoney * 100) / 100);
+                    orderMoney.setText("￥" + (money + totalMoney * 100) / 100);
                     orderFinishInfo.setProducts(productList);
 
                     orderFinishInfo.setMoneylist(otherPayItems);

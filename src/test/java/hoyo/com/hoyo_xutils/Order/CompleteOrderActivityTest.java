@@ -59,7 +59,17 @@ public class CompleteOrderActivityTest {
     }
 
     private CompleteOrderActivity open(String phone, String crmid) {
+        CompleteOrderActivity screen = launch(phone, crmid, null);
+        locate();
+        return screen;
+    }
+
+    /** Opens the screen before any position fix has come in; change, when given, alters the order on the server first. */
+    private CompleteOrderActivity launch(String phone, String crmid, java.util.function.Consumer<Model.Child> change) {
         TestSupport.loginAs(phone);
+        if (change != null) {
+            change.accept(StubServer.state().child(crmid));
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         final OrderInfo[] info = new OrderInfo[1];
@@ -75,13 +85,33 @@ public class CompleteOrderActivityTest {
         }));
         TestSupport.waitUntil(() -> info[0] != null);
         Intent intent = new Intent(app, CompleteOrderActivity.class).putExtra("order", JSON.toJSONString(info[0].getOrderInfo()));
-        CompleteOrderActivity screen = TestSupport.launch(CompleteOrderActivity.class, intent);
+        return TestSupport.launch(CompleteOrderActivity.class, intent);
+    }
+
+    /** The device reports a fix at a known place. */
+    private static void locate() {
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(23.1291);
         here.setLongitude(113.2644);
         here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        return screen;
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    /** As locate, and waits until the app's location service has handed the fix on. */
+    private static void locateAndWait() {
+        final boolean[] handed = new boolean[1];
+        ((hoyo.com.hoyo_xutils.HoyoApplication) RuntimeEnvironment.getApplication()).locationService.registerListener(new com.baidu.location.BDLocationListener() {
+            @Override
+            public void onReceiveLocation(com.baidu.location.BDLocation location) {
+                handed[0] = true;
+            }
+
+            @Override
+            public void onConnectHotSpotMessage(String s, int i) {
+            }
+        });
+        locate();
+        TestSupport.waitUntil(() -> handed[0]);
     }
 
     private static String message() {
@@ -312,5 +342,53 @@ public class CompleteOrderActivityTest {
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.co_v_gu_zhang).getVisibility());
         screen.findViewById(R.id.complete_order_done).performClick();
         assertEquals("设备管理号错误", message());
+    }
+
+    @Test
+    public void aNewInstallWhoseRemarkNamesNoImeiCheckCanBeDone() {
+        CompleteOrderActivity screen = launch("13800000001", "C2024000401", order -> {
+            order.proNetType = 2;
+            order.commentRemark = "";
+        });
+        assertFalse(screen.findViewById(R.id.complete_order_ll_imei).isShown());
+        assertTrue(screen.findViewById(R.id.complete_order_done).isEnabled());
+    }
+
+    @Test
+    public void submittingBeforeTheFirstFixAsksToWaitAndGoesThroughOnceLocated() throws Exception {
+        CompleteOrderActivity screen = launch("13800000003", "C2024001303", null);
+        ((EditText) screen.findViewById(R.id.complete_order_et_id)).setText("HY5000123");
+        addPhotos(screen, 4);
+        screen.findViewById(R.id.complete_order_done).performClick();
+        assertEquals("正在定位，请稍后再试", message());
+        locateAndWait();
+        screen.findViewById(R.id.complete_order_done).performClick();
+        Model.Child order = StubServer.state().child("C2024001303");
+        TestSupport.waitUntil(() -> order.billState == Model.DONE);
+        assertEquals("23.129100", order.finishInfo.get("lat").getAsString());
+    }
+
+    @Test
+    public void aRetryAfterARefusedSubmitSendsThePartsFeeOnce() throws Exception {
+        CompleteOrderActivity screen = launch("13800000001", "C2024000402", null);
+        locateAndWait();
+        ((EditText) screen.findViewById(R.id.complete_order_et_id)).setText("HY5000123");
+        ((EditText) screen.findViewById(R.id.complete_order_tv_service_tran)).setText("666");
+        screen.findViewById(R.id.complete_order_ll_cost).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("OTHER_COST", "[{\"title\":\"上门维修费\",\"money\":5000.0,\"paystate\":128000010,\"paykind\":\"1\"}]")
+                .putExtra("SELECT_PRODUCT", "[{\"ProductID\":\"PJ001\",\"Price\":30.0,\"ProductNum\":1}]"));
+        addPhotos(screen, 4);
+        Model.Master master = StubServer.state().master("M20240004");
+        long booked = master.homeTime;
+        master.homeTime = 0;   // the server turns the first attempt down
+        screen.findViewById(R.id.complete_order_done).performClick();
+        TestSupport.waitUntil(() -> "请先预约上门时间".equals(TestSupport.dialogMessage()));
+        master.homeTime = booked;
+        screen.findViewById(R.id.complete_order_done).performClick();
+        Model.Child order = StubServer.state().child("C2024000402");
+        TestSupport.waitUntil(() -> order.billState == Model.DONE);
+        assertEquals(2, order.moneylist.size());
+        assertEquals(3000.0, order.moneylist.get(1).money, 0.001);
     }
 }
