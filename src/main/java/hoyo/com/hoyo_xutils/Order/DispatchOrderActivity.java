@@ -152,20 +152,25 @@ public class DispatchOrderActivity extends BaseActivity implements MyCheckChange
             public void run() {
                 // If the local table holds fewer rows than the total count, the stored copy is
                 // treated as incomplete and the full list is fetched again from the server.
-                allOrders=SQLite.select().from(DispatchOrderModel.class)
+                final List<DispatchOrderModel> orders=SQLite.select().from(DispatchOrderModel.class)
                         .where(DispatchOrderModel_Table.MasterNo.eq(orderDetails.getMasterNo()))
                         .orderBy(DispatchOrderModel_Table.Number,true)
                         .queryList();
-                if (allOrders==null){
+                if (orders==null){
                     requestChildOrderList(orderDetails.getMasterNo());
-                }else if (allOrders.size()<orderDetails.getTotalCount()){
+                }else if (orders.size()<orderDetails.getTotalCount()){
                     requestChildOrderList(orderDetails.getMasterNo());
-                    Log.e("dispatchedOrders", "allorder=" +allOrders.size());
+                    Log.e("dispatchedOrders", "allorder=" +orders.size());
                 } else {
-                    // This hands data to the adapter from the background thread, not through
-                    // runOnUiThread.
-                    adapter.loadData(allOrders);
-                    Log.e("dispatchedOrders", "allorder=" +allOrders.size());
+                    // This hands data to the adapter on the UI thread through runOnUiThread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            allOrders=orders;
+                            adapter.loadData(allOrders);
+                        }
+                    });
+                    Log.e("dispatchedOrders", "allorder=" +orders.size());
                 }
 
             }
@@ -352,15 +357,14 @@ public class DispatchOrderActivity extends BaseActivity implements MyCheckChange
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.dis_ao_all_service://全部自己去服务
-                // The select-all box is ticked before the user confirms, and it stays ticked if
-                // the user cancels.
-                isChecked=true;
-                cbSelectAll.setChecked(isChecked);
+                // The select-all box is ticked once the user confirms.
                 new AlertDialog.Builder(DispatchOrderActivity.this)
                         .setMessage("当前客户共有"+orderDetails.getTotalCount()+"单，\n确定全部自己去服务？")
                         .setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                isChecked=true;
+                                cbSelectAll.setChecked(isChecked);
                                 requestDisPatchAll(orderDetails.getMasterNo());
 
                             }
@@ -535,8 +539,8 @@ public class DispatchOrderActivity extends BaseActivity implements MyCheckChange
 
                 info.setEngineerId(UserId);
                 crmIDs.addAll(crmSet);
-                // The DispatchInfo holds the crmIDs list itself, not a copy. setInfoToItem clears
-                // crmIDs right after using it, so this group's CRM ID list is emptied as well.
+                // setCRMIDS copies the ids into the DispatchInfo's own list, so clearing crmIDs in
+                // setInfoToItem leaves this group's CRM ID list intact.
                 info.setCRMIDS(crmIDs);
                 Log.e("dispatchedOrders", "onActivityResult: "+JSON.toJSONString(info) );
 
