@@ -83,8 +83,8 @@ public class DispatchOrderAdapter extends RecyclerView.Adapter<DispatchOrderAdap
          * 当工程师ID不为0说明已经派单，不可选
          */
         if (model.getEngineerId() != 0) {
-            // This branch never calls setChecked, so a disabled row keeps whatever checked state
-            // its reused holder already had.
+            // A disabled row is always shown unchecked, whatever state its reused holder had.
+            holder.cbChecked.setChecked(false);
             holder.cbChecked.setEnabled(false);
         } else {
             holder.cbChecked.setEnabled(true);
