@@ -259,9 +259,11 @@ public class FinishedOrderDetailsActivity extends BaseActivity {
                 MessageHelper.showToastCenter(this, "已复制");
                 break;
             case R.id.order_details_connect_phone:
-                // orderDetail is still null until requestOrderInfo succeeds, so tapping this
-                // before then throws.
-                DialogUtils.createCallDialog(this, orderDetail.getClientMobile(), orderDetail.getUserPhone());
+                // orderDetail is still null until requestOrderInfo succeeds, so a tap before then
+                // does nothing.
+                if (orderDetail != null) {
+                    DialogUtils.createCallDialog(this, orderDetail.getClientMobile(), orderDetail.getUserPhone());
+                }
                 break;
             case R.id.order_details_order_addr:
                 Intent intent = new Intent(this, BaiduMapActivity.class);
@@ -308,11 +310,11 @@ public class FinishedOrderDetailsActivity extends BaseActivity {
             case R.id.order_details_new_addr://搬迁新地址
                 if (orderDetail.getDesAddress() != null) {
                     Intent intentAddr = new Intent(this, BaiduMapActivity.class);
-                    // The first two characters of the destination address are used as the city, so
-                    // an address shorter than two characters throws here. This branch also reads
+                    // The first two characters of the destination address are used as the city, or
+                    // the whole address when it is shorter. This branch also reads
                     // orderDetail without a null check; its listener is only set from initContent,
                     // after orderDetail is known.
-                    intentAddr.putExtra("City", orderDetail.getDesAddress().substring(0, 2));
+                    intentAddr.putExtra("City", orderDetail.getDesAddress().substring(0, Math.min(2, orderDetail.getDesAddress().length())));
                     intentAddr.putExtra("Address", orderDetail.getDesAddress());
                     startActivity(intentAddr);
                 }
@@ -484,10 +486,10 @@ public class FinishedOrderDetailsActivity extends BaseActivity {
             otherPayItems = orderFinishInfo.getMoneylist();
             reasonSolutions = orderFinishInfo.getSolutionInfo();
             images = orderFinishInfo.getImages();
-            // The loop runs only when orderFinishInfo is present, and it assumes getImages() is
-            // not null; each entry gets a 70dp square view with 5dp margins on every side, so each
+            // The loop runs only when orderFinishInfo is present and getImages() is not null;
+            // each entry gets a 70dp square view with 5dp margins on every side, so each
             // thumbnail takes 80dp of row width.
-            for (int i=0;i<images.size();i++){
+            for (int i=0;images!=null&&i<images.size();i++){
                 ImageView photo =new ImageView(this);
                 LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(dpToPx(70),dpToPx(70));
                 int margin=dpToPx(5);
@@ -496,7 +498,9 @@ public class FinishedOrderDetailsActivity extends BaseActivity {
                 llay_imgContainer.addView(photo);
                 // A URL that already starts with "http" is loaded as is; any other value is
                 // treated as a path on the service host and the host is put in front of it.
-                if(images.get(i).getImageUrl().startsWith("http")){
+                if(images.get(i).getImageUrl() == null){
+                    photo.setImageResource(R.mipmap.icon_default_product);
+                }else if(images.get(i).getImageUrl().startsWith("http")){
                     Glide.with(this).load(images.get(i).getImageUrl()).fitCenter().error(R.drawable.__picker_ic_broken_image_black_48dp).into(photo);
                 }else {
                     Glide.with(this).load("http://service.example" + images.get(i).getImageUrl()).fitCenter().error(R.drawable.__picker_ic_broken_image_black_48dp).into(photo);
@@ -660,7 +664,7 @@ public class FinishedOrderDetailsActivity extends BaseActivity {
             alertDialog.show();
             final ImageView img_show_big = (ImageView) alertDialog.findViewById(R.id.show_big_img);
             // A null URL shows the default product icon instead of calling Glide; the thumbnail
-            // loop has no such check and calls startsWith on the URL directly.
+            // loop does the same.
             if (images.get(imgIndex).getImageUrl() == null) {
                 img_show_big.setImageResource(R.mipmap.icon_default_product);
             } else {

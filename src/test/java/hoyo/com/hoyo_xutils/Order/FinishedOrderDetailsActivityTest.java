@@ -53,4 +53,17 @@ public class FinishedOrderDetailsActivityTest {
         ListView fixed = fixes.findViewById(R.id.lv_selected_mf);
         assertEquals("更换水泵", ((TextView) fixed.getAdapter().getView(0, null, fixed).findViewById(R.id.tv_solution)).getText().toString());
     }
+
+    @Test
+    public void aFinishRecordWithoutImagesStillShows() {
+        TestSupport.loginAs("13800000001");
+        stubserver.StubServer.state().child("C2024000601").finishInfo.remove("Images");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinishedOrderDetailsActivity.class)
+                .putExtra("CRMID", "C2024000601").putExtra("ordertype", "123000007");
+        FinishedOrderDetailsActivity screen = TestSupport.launch(FinishedOrderDetailsActivity.class, intent);
+        TextView imei = screen.findViewById(R.id.complete_order_et_imei);
+        TestSupport.waitUntil(() -> imei.length() > 0);
+        assertEquals(0, ((LinearLayout) screen.findViewById(R.id.complete_order_llay_imgContainer)).getChildCount());
+        assertFalse(screen.isFinishing());
+    }
 }
