@@ -146,13 +146,13 @@ public class LookCostActivity extends BaseActivity {
                 }
                 // Runs after both the success and the error state, so the total comes from
                 // whatever list holds; after an error that is the empty list made in initView. A
-                // network fault goes to onFault instead, which does nothing, so no total is shown.
+                // network fault goes to onFault instead, which shows the error, so no total is shown.
                 initContent();
             }
 
             @Override
             public void onFault(String errorinfo) {
-
+                NetErrDecode.ShowErrMsgDialog(LookCostActivity.this, -1, errorinfo);
             }
         }));
         orderNo.setText(String.format(getString(R.string.order_no), orderDetail.getCRMID()));
@@ -268,7 +268,7 @@ public class LookCostActivity extends BaseActivity {
 
                         @Override
                         public void onFault(String errorinfo) {
-
+                            NetErrDecode.ShowErrMsgDialog(LookCostActivity.this, -1, errorinfo);
                         }
                     }));
                     break;
@@ -295,7 +295,7 @@ public class LookCostActivity extends BaseActivity {
 
                         @Override
                         public void onFault(String errorinfo) {
-
+                            NetErrDecode.ShowErrMsgDialog(LookCostActivity.this, -1, errorinfo);
                         }
                     }));
                     break;
@@ -437,6 +437,8 @@ public class LookCostActivity extends BaseActivity {
 
     private ProgressDialog dialog;
     private int payClick= 1;
+    private WebView webView;
+    private final Handler handler = new Handler();
 
     private void loadAliPay(String realPayUrl) {
         // The progress dialog stays up through the redirect and is dismissed only when
@@ -445,7 +447,10 @@ public class LookCostActivity extends BaseActivity {
         dialog.show();
         // The WebView is never attached to a layout; it only runs the pay page so that its
         // redirects can be intercepted.
-        WebView webView = new WebView(this);
+        if (webView != null) {
+            webView.destroy();
+        }
+        webView = new WebView(this);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -511,7 +516,6 @@ public class LookCostActivity extends BaseActivity {
                 dialog.setCancelable(false);
             }
             dialog.show();
-            Handler handler = new Handler();
             // The status query runs 4000 ms after the resume.
             handler.postDelayed(new Runnable() {
                 @Override
@@ -558,6 +562,14 @@ public class LookCostActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         // Drops the reference so the dialog is not held after the activity is destroyed.
         dialog = null;
     }
