@@ -120,19 +120,23 @@ public class MalfunctionTypeActivity extends BaseActivity {
 
     private void getData(String parent, final String step) {
         // Set when the request is made, not when it answers. If several requests are in flight,
-        // each reply is drawn as whatever level was requested last.
+        // each level-2 or level-3 reply is drawn as whatever level was requested last.
         this.step = Integer.valueOf(step);
         OrderInterface.getYMFaultType(parent, step, new OnSuccessAndFaultSub<>(new OnSuccessAndFaultListener<List<String>>() {
             @Override
             public void onSuccess(HttpResult<List<String>> result) {
                 if (null != result && result.getState() > 0) {
-                    listTypes.clear();
                     List<String> data = result.getData();
                     // First-level results are appended, not replaced, so a repeat level-1 load
                     // would duplicate the entries.
                     if ("1".equals(step)) {
                         firstTypes.addAll(data);
+                        if (MalfunctionTypeActivity.this.step != 1) {
+                            firstAdapter.loadData(firstTypes);
+                            return;
+                        }
                     } else {
+                        listTypes.clear();
                         listTypes.addAll(data);
                     }
                     initContent();
@@ -219,6 +223,7 @@ public class MalfunctionTypeActivity extends BaseActivity {
                 lvSec.setVisibility(View.VISIBLE);
                 lvThird.setVisibility(View.GONE);
                 listTypes.clear();
+                secAdapter.notifyDataSetChanged();
                 // Reloads the second level for the current first choice, because listTypes only
                 // ever holds one level's data.
                 getData(tvFirst.getText().toString().trim(), "2");
