@@ -361,12 +361,14 @@ public class MasterOrderActivity extends BaseActivity implements OnItemClickList
                     recyclerView.refreshComplete(10);
                     mLRecyclerViewAdapter.notifyDataSetChanged();
                 } else if (result.getState() <= 0) {
+                    recyclerView.refreshComplete(10);
                     MessageHelper.showMsgDialog(mContext, result.getMsg());
                 }
             }
 
             @Override
             public void onFault(String errorMsg) {
+                recyclerView.refreshComplete(10);
                 NetErrDecode.ShowErrMsgDialog(mContext, -1, errorMsg);
             }
         }));
