@@ -90,6 +90,11 @@ public class MyMasterListActivity extends BaseActivity {
      */
     private String keyWord = null;
 
+    /**
+     * Id of the latest request; replies carrying an older id are dropped.
+     */
+    private int requestId = 0;
+
     @Override
     protected void initView(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
@@ -190,6 +195,7 @@ public class MyMasterListActivity extends BaseActivity {
      * the details screen as ORDERSTATE; a loading message is shown while the call is pending.
      */
     private void requestData(String keyWord) {
+        final int id = ++requestId;
         OrderInterface.getOrderListMast(10, currentPage, keyWord, 5,
                 new OnSuccessAndFaultSub<>(new OnSuccessAndFaultListener<List<MotherOrderListItem>>() {
                     @Override
@@ -198,6 +204,7 @@ public class MyMasterListActivity extends BaseActivity {
                         // handler checks the state and updates the list.
                         Message msg = new Message();
                         msg.obj = result;
+                        msg.arg1 = id;
                         handler.sendMessage(msg);
                     }
 
@@ -206,6 +213,7 @@ public class MyMasterListActivity extends BaseActivity {
                         // Failures are reported with a fixed code of -1 and the error text; paging
                         // state is left as it was.
                         NetErrDecode.ShowErrMsgDialog(MyMasterListActivity.this, -1, errMsg);
+                        mRecyclerView.refreshComplete(10);
 
                     }
                 }, MyMasterListActivity.this, "正在加载中..."));
@@ -313,7 +321,7 @@ public class MyMasterListActivity extends BaseActivity {
         }
     }
 
-    private class MyHandler extends Handler {
+    private static class MyHandler extends Handler {
         /**
          * Holds the activity weakly, so a pending message does not keep a closed screen alive.
          */
@@ -327,8 +335,9 @@ public class MyMasterListActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             HttpResult result = (HttpResult) msg.obj;
             MyMasterListActivity activity = ref.get();
-            // Results that arrive after the screen has closed or started finishing are dropped.
-            if (activity != null && !activity.isFinishing()) {
+            // Results that arrive after the screen has closed or started finishing, or that
+            // belong to an older request, are dropped.
+            if (activity != null && !activity.isFinishing() && msg.arg1 == activity.requestId) {
                 if (null != result) {
                     // A positive state means success; a non-null data list is added, the refresh
                     // indicator is finished with the page size of 10, and the list is redrawn; any
@@ -343,7 +352,8 @@ public class MyMasterListActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        MessageHelper.showMsgDialog(MyMasterListActivity.this, result.getMsg());
+                        MessageHelper.showMsgDialog(activity, result.getMsg());
+                        activity.mRecyclerView.refreshComplete(10);
 
                     }
                 }
