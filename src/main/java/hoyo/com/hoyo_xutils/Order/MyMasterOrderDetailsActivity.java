@@ -205,6 +205,8 @@ public class MyMasterOrderDetailsActivity extends BaseActivity implements OnItem
         super.onClick(view);
         switch (view.getId()) {
             case R.id.moa_client_addr:
+                if (orderDetail == null)
+                    break;
                 Intent intent = new Intent(mContext, BaiduMapActivity.class);
                 intent.putExtra("City", orderDetail.getCity());
                 intent.putExtra("Address", orderDetail.getCountry() + orderDetail.getAddress());
@@ -215,7 +217,8 @@ public class MyMasterOrderDetailsActivity extends BaseActivity implements OnItem
                 rebookOrder();
                 break;
             case R.id.moa_call_contection:
-                DialogUtils.createCallDialog(this, orderDetail.getClientMobile(), orderDetail.getTel());
+                if (orderDetail != null)
+                    DialogUtils.createCallDialog(this, orderDetail.getClientMobile(), orderDetail.getTel());
                 break;
             // Viewing a pending cancel request and viewing a rejected one both fetch the same
             // review record; showReviewInfo picks the layout from cancelAuditStatus.
@@ -466,6 +469,8 @@ public class MyMasterOrderDetailsActivity extends BaseActivity implements OnItem
             public void onSuccess(HttpResult<OrderInfo> result) {
                 if (result.getState() > 0) {
                     if (result.getData().getFinishInfo() == null) {
+                        if (dialog == null)
+                            return;
                         dialog.show();
                         dialog.setOrderInfo(result.getData());
                         // Saved so that a later review-info request from the dialog can choose
@@ -535,6 +540,9 @@ public class MyMasterOrderDetailsActivity extends BaseActivity implements OnItem
             @Override
             public void onFault(String errorMsg) {
                 Log.e("child", "onFault: " + errorMsg);
+                if (currentPage > 1)
+                    currentPage--;
+                recyclerView.refreshComplete(10);
                 NetErrDecode.ShowErrMsgDialog(mContext, -1, errorMsg);
             }
         }));

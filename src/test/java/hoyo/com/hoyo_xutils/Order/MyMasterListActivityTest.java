@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,11 +22,13 @@ import java.util.Calendar;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import hoyo.com.hoyo_xutils.R;
+import hoyo.com.hoyo_xutils.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +71,17 @@ public class MyMasterListActivityTest {
         waitUntil(() -> StubServer.state().child("C2024000401").cancelAuditStatus == 1);
         assertEquals("用户不需要服务了", StubServer.state().child("C2024000401").cancel.reason);
         waitUntil(() -> TracelApplicationTest.row(children, R.id.child_number, "C2024000401").findViewById(R.id.child_cancel).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void callingAMasterWhoseDetailsFailedIsIgnored() {
+        loginAs("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyMasterOrderDetailsActivity.class);
+        intent.putExtra("MasterNo", "M20249999");
+        MyMasterOrderDetailsActivity master = launch(MyMasterOrderDetailsActivity.class, intent);
+        waitUntil(() -> "订单不存在".equals(TestSupport.dialogMessage()));
+        master.findViewById(R.id.moa_call_contection).performClick();
+        assertEquals(false, master.isFinishing());
     }
 
     @Test
