@@ -126,6 +126,7 @@ public class NoServiceFOActivity extends BaseActivity {
                     Date date = new Date();
                     // Date.setYear takes the year minus 1900. DatePicker and Date both count
                     // months from 0, so the month passes through unchanged.
+                    date.setDate(1);
                     date.setYear(datePicker.getYear() - 1900);
                     date.setMonth(datePicker.getMonth());
                     date.setDate(datePicker.getDayOfMonth());
@@ -149,7 +150,7 @@ public class NoServiceFOActivity extends BaseActivity {
             case R.id.no_service_commit:
                 // Storage must be answered before the remark is checked, and a blank remark stops
                 // the submit with a prompt.
-                if (-1 == isNeedStorage && isRS) {
+                if ((-1 == isNeedStorage || (1 == isNeedStorage && storageTime == null)) && isRS) {
                     checkInfo(false);
                     return;
                 }

@@ -58,6 +58,22 @@ public class NoServiceFOActivityTest {
     }
 
     @Test
+    public void aStorageYesLeftWithoutADateIsAskedAgainOnSubmit() {
+        TestSupport.loginAs("13800000003");
+        TreatingOrderDetailsActivity order = OrderTransferTest.treating("C2024001303");
+        order.findViewById(R.id.toda_kongpao).performClick();
+        TestSupport.waitForStart(order, NoServiceFOActivity.class);
+        NoServiceFOActivity screen = TestSupport.next(order);
+        android.app.AlertDialog entry = ShadowAlertDialog.getLatestAlertDialog();
+        entry.findViewById(R.id.rs_check_yes).performClick();
+        entry.cancel();   // backed out of without confirming a date
+        ((EditText) screen.findViewById(R.id.no_service_et_remark)).setText("用户退机");
+        screen.findViewById(R.id.no_service_commit).performClick();
+        android.app.AlertDialog storage = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(storage != entry && storage.isShowing() && storage.findViewById(R.id.rs_datepicker) != null);
+    }
+
+    @Test
     public void aReturnFirstAsksWhetherToStoreTheMachineAndUntilWhen() {
         TestSupport.loginAs("13800000003");
         TreatingOrderDetailsActivity order = OrderTransferTest.treating("C2024001303");
