@@ -162,9 +162,10 @@ public class OrderDetailsActivity extends BaseActivity {
         orderState = getIntent().getIntExtra("ORDERSTATE", 0);
         cancelAuditStatus = getIntent().getIntExtra("CancelAuditStatus", 0);
 
-        // finish() does not stop this method, so the request below still runs with the empty id.
+        // finish() does not stop this method, so it returns here before the request below.
         if (TextUtils.isEmpty(crmID)) {
             finish();
+            return;
         }
 
         context = this;
@@ -448,12 +449,11 @@ public class OrderDetailsActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        // super.onBackPressed already finishes, but setResult is still applied because the result
-        // is sent only after the activity is destroyed.
-        super.onBackPressed();
+        // super.onBackPressed already finishes, so setResult is applied before it.
         if (isOpeared) {
             setResult(Activity.RESULT_OK);
         }
+        super.onBackPressed();
         finish();
     }
 
@@ -499,7 +499,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onFault(String errMsg) {
-
+                        NetErrDecode.ShowErrMsgDialog(context, -1, errMsg);
                     }
                 }, context, "正在抢单..."));
 
@@ -521,6 +521,7 @@ public class OrderDetailsActivity extends BaseActivity {
                         @Override
                         public void onSuccess(HttpResult httpResult) {
                             if (null == httpResult) {
+                                findViewById(R.id.order_details_arrive).setEnabled(true);
                                 return;
                             }
                             if (httpResult.getState() > 0) {
@@ -530,14 +531,14 @@ public class OrderDetailsActivity extends BaseActivity {
                             } else {
                                 NetErrDecode.ShowErrMsgDialog(context, httpResult.getState(), httpResult.getMsg());
                             }
-                            // The button is enabled again only on success. A failed request leaves
-                            // it disabled.
+                            // The button is enabled again once the check has answered.
                             findViewById(R.id.order_details_arrive).setEnabled(true);
                         }
 
                         @Override
                         public void onFault(String errMsg) {
-
+                            findViewById(R.id.order_details_arrive).setEnabled(true);
+                            NetErrDecode.ShowErrMsgDialog(context, -1, errMsg);
                         }
                     }));
                 } else {
@@ -556,7 +557,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     @Override
                     public void onSuccess(HttpResult httpResult) {
                         // The button is enabled again before the null check, so a null result
-                        // still leaves it usable. A failed request leaves it disabled.
+                        // still leaves it usable.
                         findViewById(R.id.order_details_noservice).setEnabled(true);
                         if (null == httpResult) {
                             return;
@@ -575,7 +576,8 @@ public class OrderDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onFault(String errMsg) {
-
+                        findViewById(R.id.order_details_noservice).setEnabled(true);
+                        NetErrDecode.ShowErrMsgDialog(context, -1, errMsg);
                     }
                 }));
                 break;
@@ -666,8 +668,8 @@ public class OrderDetailsActivity extends BaseActivity {
                 if (orderDetail.getDesAddress() != null) {
                     Intent intent = new Intent(context, BaiduMapActivity.class);
                     // The first two characters of the destination address are passed as the city.
-                    // This throws if the address is shorter than two characters.
-                    intent.putExtra("City", orderDetail.getDesAddress().substring(0, 2));
+                    // A shorter address is passed whole.
+                    intent.putExtra("City", orderDetail.getDesAddress().substring(0, Math.min(2, orderDetail.getDesAddress().length())));
                     intent.putExtra("Address", orderDetail.getDesAddress());
                     startActivity(intent);
                 }
