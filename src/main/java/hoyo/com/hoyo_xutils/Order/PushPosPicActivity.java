@@ -85,6 +85,9 @@ public class PushPosPicActivity extends BaseActivity {
      * "CRMID" extra means re-uploading a rejected slip. With neither, the activity finishes.
      */
     @Override protected void initView(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         String orderstr = getIntent().getStringExtra("order");
         crmid = getIntent().getStringExtra("CRMID");
         String name = getIntent().getStringExtra("Name");
@@ -114,6 +117,11 @@ public class PushPosPicActivity extends BaseActivity {
         sure.setOnClickListener(this);
         posPic.setOnClickListener(this);
         deletePic.setOnClickListener(this);
+    }
+
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
     }
 
     private void getRejectReason(String crmid) {
@@ -325,8 +333,10 @@ public class PushPosPicActivity extends BaseActivity {
                 .load(takePhoto.bmpPath).error(R.drawable.__picker_ic_broken_image_black_48dp)
                 .into(posPic);
 
-            // Compression runs in the background. imgurlPath is filled only in onSuccess, and on
-            // error it keeps its previous value, which may be null or an earlier image.
+            // Compression runs in the background. imgurlPath is cleared first and filled only in
+            // onSuccess for the current image, so on error it stays null.
+            imgurlPath = null;
+            final HoYoImgHelper.ScaleBitmap current = takePhoto;
             ImageCompress.with(this)
                 .load(takePhoto.bmpPath)
                 .setTargetDir(Environment.getExternalStorageDirectory().getPath() + "/HoYoChache/")
@@ -338,7 +348,9 @@ public class PushPosPicActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(String path) {
-                        imgurlPath = path;
+                        if (current == takePhoto) {
+                            imgurlPath = path;
+                        }
                         Log.e("Complete", "picSize==" + new File(path).length());
                     }
 
