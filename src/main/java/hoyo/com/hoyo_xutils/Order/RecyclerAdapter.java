@@ -86,9 +86,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             }
             holder.tv_order_id.setText(list1.getCRMID());
             holder.contect_name.setText(list1.getClientName());
-            // Without product info, order_info keeps whatever the recycled holder showed last.
+            // Without product info, order_info is cleared.
             if (list1.getProductinfo() != null) {
                 holder.order_info.setText(list1.getProductinfo().getProductModel() + "/" + list1.getProductinfo().getProductName());
+            } else {
+                holder.order_info.setText("");
             }
             holder.order_addr.setText(list1.getDetailAddr());
             if (list1.getActionType() == 1) {
