@@ -226,8 +226,8 @@ public class SearchOrderActivity extends BaseActivity implements MyItemClickList
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // Every keystroke clears the lists and starts a fresh page-1 request, so a slower
-                // earlier response can still arrive after a later one.
+                // Every keystroke clears the lists and starts a fresh page-1 request. A response
+                // for an earlier query is discarded when it arrives.
                 clearDataAdapter();//清空数据
                 if(!TextUtils.isEmpty(newText.trim())){
                     // Same filter as on submit, except that '-' is also kept, so "A-1#2" becomes
@@ -259,8 +259,8 @@ public class SearchOrderActivity extends BaseActivity implements MyItemClickList
                 // previous load. An empty or failed page therefore leaves it set, and no further
                 // load-more requests are made.
                 if (loading) {
-                    // previousTotal starts at 0 and is never reset on a new query, so after a
-                    // refresh the list has to grow past the old total before loading resumes.
+                    // previousTotal starts at 0 and is reset whenever the lists are cleared for a
+                    // new query.
                     if (itemCount > previousTotal) {
                         loading = false;
                         previousTotal = itemCount;
@@ -333,6 +333,7 @@ public class SearchOrderActivity extends BaseActivity implements MyItemClickList
 
     private void clearDataAdapter(){
         //清空列表
+        previousTotal = 0;
         if (!orderList.isEmpty()){
             orderList.clear();
             treatingAdapter.loadData(null);
@@ -355,10 +356,14 @@ public class SearchOrderActivity extends BaseActivity implements MyItemClickList
      */
     private void loadMasterData(int type, LoadAction action){//type:状态（2-未处理、3-已预约），action:分页新请求
         mloadAction = action;
+        final String query = queryString;
         // Requests 10 per page, which matches the multiple-of-10 check in the scroll listener.
         OrderInterface.getOrderListMast(10, currentPage, queryString, type, new OnSuccessAndFaultSub<>(new OnSuccessAndFaultListener<List<MotherOrderListItem>>() {
             @Override
             public void onSuccess(final HttpResult<List<MotherOrderListItem>> result) {
+                if (!TextUtils.equals(query, queryString)){
+                    return;
+                }
                 // Network callbacks hand the result to the handler, so list and adapter changes
                 // happen on the main thread.
                 Message msg = new Message();
@@ -369,6 +374,9 @@ public class SearchOrderActivity extends BaseActivity implements MyItemClickList
 
             @Override
             public void onFault(String errorMsg) {
+                if (dialog!=null){
+                    dialog.dismiss();
+                }
                 NetErrDecode.ShowErrMsgDialog(getBaseContext(), -1, errorMsg);
             }
         }));
@@ -376,9 +384,13 @@ public class SearchOrderActivity extends BaseActivity implements MyItemClickList
 
     private void loadData(int currentPage, String queryString, LoadAction loadAction){
         mloadAction = loadAction;
+        final String query = queryString;
         OrderInterface.getOrderListChildInServ(10, currentPage, queryString, serviceItem, new OnSuccessAndFaultSub<>(new OnSuccessAndFaultListener<List<TreatingChildOrderListItem>>() {
             @Override
             public void onSuccess(final HttpResult<List<TreatingChildOrderListItem>> result) {
+                if (!TextUtils.equals(query, SearchOrderActivity.this.queryString)){
+                    return;
+                }
                 Message msg = new Message();
                 msg.obj = result;
                 msg.what = NeedRefresh;
@@ -387,6 +399,9 @@ public class SearchOrderActivity extends BaseActivity implements MyItemClickList
 
             @Override
             public void onFault(String errorMsg) {
+                if (dialog!=null){
+                    dialog.dismiss();
+                }
                 NetErrDecode.ShowErrMsgDialog(getBaseContext(), -1, errorMsg);
             }
         }));
@@ -483,7 +498,8 @@ public class SearchOrderActivity extends BaseActivity implements MyItemClickList
 
     @Override
     protected void onDestroy() {
-        // Lists are emptied before the base class is destroyed. The timer is not stopped here.
+        // Lists are emptied and the timer is stopped before the base class is destroyed.
+        stopTimer();
         orderList.clear();
         masterList.clear();
         super.onDestroy();
