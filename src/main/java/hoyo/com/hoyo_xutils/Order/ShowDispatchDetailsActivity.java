@@ -63,10 +63,11 @@ public class ShowDispatchDetailsActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         // 1. 获取母单详情
         orderDetailStr = getIntent().getStringExtra("OrderDetail");
-        // With no extra the activity finishes, but initView keeps running; orderDetails stays
-        // null, so the later getMasterNo call still needs a value.
+        // With no extra the activity finishes and initView returns before orderDetails is
+        // read.
         if (TextUtils.isEmpty(orderDetailStr)) {
             finish();
+            return;
         } else {
             // The extra must be a JSON object that maps onto MotherOrderDetailsItem; the master
             // number from it is the key for the database query below.
