@@ -68,6 +68,7 @@ public class TracelApplicationActivity extends BaseActivity {
      */
     private MyHandler handler = new MyHandler(this);
     private String keyWord = null;
+    private int searchSeq = 0;
 
 
     @Override
@@ -94,8 +95,9 @@ public class TracelApplicationActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each keystroke starts a request for page 1; replies can come back out of order,
-                // and every reply is added to the list.
+                // so only the reply to the latest keystroke is added to the list.
                 keyWord = s.toString().trim();
+                searchSeq++;
                 requestData(keyWord);
 
             }
@@ -169,10 +171,14 @@ public class TracelApplicationActivity extends BaseActivity {
      */
     private void requestData(String keyWord) {
         // The page size of 10 here must match the 10 used by load more and by refreshComplete.
+        final int seq = searchSeq;
         OrderInterface.getOrderListMastTripApply(10, this.currentPage, keyWord
                 , new OnSuccessAndFaultSub<List<TracelApplyListItem>>(new OnSuccessAndFaultListener<List<TracelApplyListItem>>() {
                     @Override
                     public void onSuccess(HttpResult<List<TracelApplyListItem>> obj) {
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         // The reply is handed to the handler instead of touching the views
                         // directly in the callback.
                         Message message = new Message();
@@ -183,6 +189,10 @@ public class TracelApplicationActivity extends BaseActivity {
                     @Override
                     public void onFault(String errorMsg) {
                         NetErrDecode.ShowErrMsgDialog(getBaseContext(), -1, errorMsg);
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
+                        mRecyclerView.refreshComplete(10);
                     }
                 }, this, "正在加载中..."));
     }
@@ -309,11 +319,10 @@ public class TracelApplicationActivity extends BaseActivity {
                     // list stays as it was.
                     if (httpResult.getState() > 0) {
                         List<TracelApplyListItem> list = httpResult.getData();
+                        // Stops the refresh or load-more indicator, also when the data is null.
+                        activity.mRecyclerView.refreshComplete(10);
                         if (null != list) {
                             activity.addItems(list);
-                            // Stops the refresh or load-more indicator; this call is skipped when
-                            // the data is null.
-                            activity.mRecyclerView.refreshComplete(10);
                             activity.notifyDataSetChanged();
                         }
                     } else {
