@@ -161,7 +161,10 @@ public class TracelApplicationDetailsActivity extends BaseActivity {
             case R.id.tada_client_addr:
                 Intent intent = new Intent(mContext, BaiduMapActivity.class);
                 // orderDetail is set only by a successful details response, so a tap on the
-                // address before that arrives hits a null orderDetail.
+                // address before that arrives is ignored.
+                if (orderDetail == null) {
+                    break;
+                }
                 intent.putExtra("City", orderDetail.getCity());
                 // Country and Address are joined with no separator to form the map query.
                 intent.putExtra("Address", orderDetail.getCountry() + orderDetail.getAddress());
