@@ -140,9 +140,8 @@ public class TreatingOrderDetailsActivity extends BaseActivity {
         findViewById(R.id.moa_call_contection).setOnClickListener(this);
         tvCheDan.setVisibility(View.GONE);
         tvCancel.setVisibility(View.GONE);
-        // The detail request is asynchronous, and orderDetail stays null until it succeeds. Every
-        // click handler reads orderDetail, so a tap before the response arrives throws a
-        // NullPointerException.
+        // The detail request is asynchronous, and orderDetail stays null until it succeeds. Click
+        // handlers that read orderDetail ignore taps until the response arrives.
         requestOrderInfo(crmID);
         // This empty list is assigned after the request is sent; cancelOrderRequest replaces it
         // with the server list when the reasons load.
@@ -152,6 +151,9 @@ public class TreatingOrderDetailsActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         Intent intent;
+        if (orderDetail == null && v.getId() != R.id.cod_copy) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.moa_call_contection://点击拨打电话
                 DialogUtils.createCallDialog(TreatingOrderDetailsActivity.this,
@@ -184,7 +186,7 @@ public class TreatingOrderDetailsActivity extends BaseActivity {
 
                             @Override
                             public void onFault(String errMsg) {
-
+                                NetErrDecode.ShowErrMsgDialog(context, 0, errMsg);
                             }
                         }));
                 break;
@@ -211,7 +213,7 @@ public class TreatingOrderDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onFault(String errMsg) {
-
+                        NetErrDecode.ShowErrMsgDialog(context, 0, errMsg);
                     }
                 }));
 
@@ -244,8 +246,9 @@ public class TreatingOrderDetailsActivity extends BaseActivity {
                 if (orderDetail.getDesAddress() != null) {
                     intent = new Intent(TreatingOrderDetailsActivity.this, BaiduMapActivity.class);
                     // The first two characters of the destination address are used as the city. An
-                    // address shorter than two characters throws StringIndexOutOfBoundsException.
-                    intent.putExtra("City", orderDetail.getDesAddress().substring(0, 2));
+                    // address shorter than two characters is used whole.
+                    intent.putExtra("City", orderDetail.getDesAddress().substring(0,
+                            Math.min(2, orderDetail.getDesAddress().length())));
                     intent.putExtra("Address", orderDetail.getDesAddress());
                     startActivity(intent);
                 }
@@ -338,8 +341,8 @@ public class TreatingOrderDetailsActivity extends BaseActivity {
      * 转单操作
      */
     private void outExtend() {
-        // The progress dialog is shown before the request. Its success callback dismisses it, but
-        // nothing dismisses it if the request fails.
+        // The progress dialog is shown before the request. Its callback dismisses it first, and
+        // HttpCallBack hands a failed request to that same callback.
         dialog = ProgressDialog.show(context, "正在加载...", null);
         dialog.setCanceledOnTouchOutside(false);
         x.http().post(UserInfoInterface.getInstance().getAuthority(orderDetail.getOrgID()),
@@ -515,12 +518,12 @@ public class TreatingOrderDetailsActivity extends BaseActivity {
                             @Override
                             public void onSuccess(HttpResult object) {
                                 if (object.getState() > 0) {
-                                    // On success, the screen is closed. Because finish() is called
-                                    // directly here and not through the back paths, no RESULT_OK
-                                    // is set.
+                                    // On success, the screen is closed with RESULT_OK so the
+                                    // caller can refresh.
                                     isOpeared = true;
-                                    MessageHelper.showMsgDialog(context, object.getMsg());
+                                    Toast.makeText(context, object.getMsg(), Toast.LENGTH_SHORT).show();
                                     dialog.dismiss();
+                                    setResult(RESULT_OK);
                                     finish();
                                 } else {
                                     MessageHelper.showMsgDialog(context, object.getMsg());
@@ -598,7 +601,7 @@ public class TreatingOrderDetailsActivity extends BaseActivity {
 
                                 @Override
                                 public void onFault(String errMsg) {
-
+                                    NetErrDecode.ShowErrMsgDialog(context, 0, errMsg);
                                 }
                             }));
                     dialog.dismiss();

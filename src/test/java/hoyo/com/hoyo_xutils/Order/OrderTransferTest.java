@@ -46,6 +46,17 @@ public class OrderTransferTest {
         return order;
     }
 
+    @Test
+    public void finishingAnOrderWhoseDetailsFailedIsIgnored() {
+        loginAs("13800000003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TreatingOrderDetailsActivity.class);
+        intent.putExtra("CRMID", "C2024009999");
+        TreatingOrderDetailsActivity order = launch(TreatingOrderDetailsActivity.class, intent);
+        waitUntil(() -> "订单不存在".equals(dialogMessage()));
+        order.findViewById(R.id.toda_finish_order).performClick();
+        assertTrue(!order.isFinishing());
+    }
+
     /** Opens the transfer menu, waits for the authority reply's choice and takes the given group option. */
     static Activity transferTo(Activity order, int option, Class<? extends Activity> screen) {
         order.findViewById(R.id.out_extend_order).performClick();
