@@ -144,6 +144,7 @@ public class GroupLeaderActivity extends BaseActivity implements AdapterView.OnI
                     OrderInterface.transferOrderMast(masterNo, memberList.get(position).getID(), memberList.get(position).getUserID(), new OnSuccessAndFaultSub<>(new OnSuccessAndFaultListener() {
                         @Override
                         public void onSuccess(HttpResult result) {
+                            GroupLeaderActivity.this.dialog.dismiss();
                             if (result != null) {
                                 // A state above zero counts as success: the broadcast asks other
                                 // screens to refresh, and RESULT_OK lets GroupListActivity close
@@ -167,6 +168,7 @@ public class GroupLeaderActivity extends BaseActivity implements AdapterView.OnI
 
                         @Override
                         public void onFault(String errorMsg) {
+                            GroupLeaderActivity.this.dialog.dismiss();
                             // The fault text is shown as received.
                             MessageHelper.showMsgDialog(GroupLeaderActivity.this, errorMsg);
                         }
@@ -177,6 +179,7 @@ public class GroupLeaderActivity extends BaseActivity implements AdapterView.OnI
                     OrderInterface.transferOrderByEng(CRMID, memberList.get(position).getID(), memberList.get(position).getUserID(), new OnSuccessAndFaultSub<>(new OnSuccessAndFaultListener() {
                         @Override
                         public void onSuccess(HttpResult result) {
+                            GroupLeaderActivity.this.dialog.dismiss();
                             if (result != null) {
                                 if (result.getState() > 0) {
                                     Intent myintent = new Intent("RefreshOrderNum");
@@ -193,9 +196,12 @@ public class GroupLeaderActivity extends BaseActivity implements AdapterView.OnI
 
                         @Override
                         public void onFault(String errorMsg) {
+                            GroupLeaderActivity.this.dialog.dismiss();
                             MessageHelper.showMsgDialog(GroupLeaderActivity.this, errorMsg);
                         }
                     }));
+                } else {
+                    GroupLeaderActivity.this.dialog.dismiss();
                 }
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
