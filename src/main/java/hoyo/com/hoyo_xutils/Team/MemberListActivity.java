@@ -254,8 +254,8 @@ public class MemberListActivity extends BaseActivity implements AdapterView.OnIt
                             // this progress dialog when the code 2 reply arrives.
                             MemberListActivity.this.dialog=ProgressDialog.show(MemberListActivity.this,"正在转单...", null);
                             MemberListActivity.this.dialog.setCanceledOnTouchOutside(false);
-                            // Transfers by masterNo within groupId. Only onSuccess reaches the
-                            // handler, so on failure the progress dialog stays open.
+                            // Transfers by masterNo within groupId. Both onSuccess and onFault
+                            // reach the handler, so the progress dialog closes either way.
                             OrderInterface.transferOrderMast(masterNo, groupId, memberList.get(position).getUserID(), new OnSuccessAndFaultSub<>(new OnSuccessAndFaultListener() {
                                 @Override
                                 public void onSuccess(HttpResult fsRet) {
@@ -267,7 +267,9 @@ public class MemberListActivity extends BaseActivity implements AdapterView.OnIt
 
                                 @Override
                                 public void onFault(String errorMsg) {
-
+                                    Message msg=new Message();
+                                    msg.what=2;
+                                    handler.sendMessage(msg);
                                 }
                             }));
                         }
@@ -302,7 +304,9 @@ public class MemberListActivity extends BaseActivity implements AdapterView.OnIt
 
                                         @Override
                                         public void onFault(String errorMsg) {
-
+                                            Message msg=new Message();
+                                            msg.what=2;
+                                            handler.sendMessage(msg);
                                         }
                                     }));
                         }
