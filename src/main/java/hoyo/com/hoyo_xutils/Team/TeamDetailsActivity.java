@@ -113,7 +113,7 @@ public class TeamDetailsActivity extends BaseActivity {
             pertner_type.setText(detailItem.getPartnertype());
         else pertner_type.setText("暂未分类");
         // The area list is passed straight to the adapter. If getServicearea returns null,
-        // getCount will throw.
+        // the adapter shows an empty list.
         areaAdapter.loadData(detailItem.getServicearea());
     }
 
@@ -134,9 +134,7 @@ public class TeamDetailsActivity extends BaseActivity {
                     // obj is read without a null check, unlike in MemberListActivity.
                     if (obj.getState() > 0) {
                         String result = obj.getValue();
-                        // Below API 19, a successful reply is parsed by nothing and shows no error
-                        // message.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        // A successful reply is parsed the same way on every API level.
                             // The server may send the literal text "null" as the value, so it is
                             // treated the same as an empty value.
                             if (!TextUtils.isEmpty(result) && !"null".equals(result)) {
@@ -145,7 +143,6 @@ public class TeamDetailsActivity extends BaseActivity {
                             } else {
                                 MessageHelper.showMsgDialog(TeamDetailsActivity.this, "该团队信息获取失败");
                             }
-                        }
                     } else {
                         if(obj.getState()!=-10015) {
                             NetErrDecode.ShowErrMsgDialog(TeamDetailsActivity.this, obj.getState(), obj.getMsg());
@@ -173,7 +170,7 @@ public class TeamDetailsActivity extends BaseActivity {
         }
 
         public void loadData(List<ServiceArea> list) {
-            this.datalist = list;
+            this.datalist = list != null ? list : new ArrayList<ServiceArea>();
             this.notifyDataSetChanged();
         }
 
