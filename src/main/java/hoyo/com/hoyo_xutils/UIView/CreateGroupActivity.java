@@ -96,7 +96,7 @@ public class CreateGroupActivity extends BaseActivity {
                             }
                         });
                 // Disabled after posting to block duplicate submissions; only the handler's
-                // failure branches re-enable it, and a null response leaves it disabled.
+                // failure branches re-enable it, including a null response.
                 getViewById(R.id.tv_apply_create).setEnabled(false);
                 break;
             case R.id.rlay_area: //选择区域
@@ -157,6 +157,8 @@ public class CreateGroupActivity extends BaseActivity {
                 NetJsonObject netJsonObject = (NetJsonObject) msg.obj;
                 if (netJsonObject == null) {
                     //网络异常
+                    getViewById(R.id.tv_apply_create).setEnabled(true);
+                    MessageHelper.showMsgDialog(CreateGroupActivity.this, "网络异常");
                 } else {
                     // A positive state means the request was accepted; -1 shows the server message
                     // as is, and other codes go through NetErrDecode.
