@@ -101,7 +101,7 @@ public class CreateTeamActivity extends BaseActivity {
                         }
                 );
                 // Disabled after posting to prevent duplicate team requests; re-enabled on a
-                // non-positive state but not on a null response.
+                // non-positive state or a null response.
                 getViewById(R.id.tv_apply_create).setEnabled(false);
                 break;
         }
@@ -151,6 +151,8 @@ public class CreateTeamActivity extends BaseActivity {
                 NetJsonObject netJsonObject = (NetJsonObject) msg.obj;
                 if (netJsonObject == null) {
                     //网络异常
+                    MessageHelper.showMsgDialog(CreateTeamActivity.this, "网络异常");
+                    getViewById(R.id.tv_apply_create).setEnabled(true);
                 } else {
                     if (netJsonObject.getState() > 0) {
                         showDialog();
