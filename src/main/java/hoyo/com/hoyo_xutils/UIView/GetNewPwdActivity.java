@@ -292,6 +292,7 @@ public class GetNewPwdActivity extends BaseActivity {
         if (timer == null) {
             timer = new Timer();
         } else {
+            timer.cancel();
             timer = null;
             timer = new Timer();
         }
@@ -325,15 +326,23 @@ public class GetNewPwdActivity extends BaseActivity {
     private void stopWaitVerifyCode() {
         timeIndex = 0;
         timerTask.cancel();
+        if (timer != null) timer.cancel();
         timer = null;
         getCode.setText("重发");
         getCode.setEnabled(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
+    }
+
     public class SpaceFilter implements InputFilter {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (source.equals(" ")) return "";
+            String s = source.subSequence(start, end).toString();
+            if (s.contains(" ")) return s.replace(" ", "");
             return null;
         }
     }
