@@ -125,6 +125,7 @@ public class GetOrderCostActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.item_rb_selected:
+                cleanItem = (OtherPayItem) v.getTag();
                 if (cleanItem.isCancled()) {
                     cleanItem.setCancled(false);
                     payMoney += cleanItem.getMoney();
@@ -147,7 +148,7 @@ public class GetOrderCostActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == SELECT_PRODUCT) {
             try {
                 String pDetail = data.getStringExtra("SELECT_PRODUCT");
-                pList.clear();
+                if (pList != null) pList.clear();
                 if (pDetail != null) {
                     pList = JSON.parseArray(pDetail, ProductItem.class);
                 }
@@ -193,7 +194,7 @@ public class GetOrderCostActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            if (pList.isEmpty()) {
+            if (pList == null || pList.isEmpty()) {
                 return 0;
             }
             return pList.size();
@@ -245,7 +246,7 @@ public class GetOrderCostActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            if (sList.isEmpty()) {
+            if (sList == null || sList.isEmpty()) {
                 return 0;
             }
             return sList.size();
@@ -290,7 +291,7 @@ public class GetOrderCostActivity extends BaseActivity {
             if (item.getTitle().contains("空调清洁")) {
                 hold.rbSure.setVisibility(View.VISIBLE);
                 hold.rbSure.setChecked(!item.isCancled());
-                cleanItem = item;
+                hold.rbSure.setTag(item);
                 hold.rbSure.setOnClickListener(GetOrderCostActivity.this);
             }
             return v;

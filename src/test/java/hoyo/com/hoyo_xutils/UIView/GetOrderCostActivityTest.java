@@ -46,4 +46,21 @@ public class GetOrderCostActivityTest {
         pickProducts(screen, twoFilters);
         assertEquals("90.0元", total.getText().toString());
     }
+
+    @Test
+    public void eachCleaningItemTogglesItsOwnCost() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetOrderCostActivity.class)
+                .putExtra("CRMID", "C2024000402")
+                .putExtra("ADDCOST", "[{\"title\":\"空调清洁(挂机)\",\"money\":5000},{\"title\":\"空调清洁(柜机)\",\"money\":2000}]")
+                .putExtra("SELECT_PRODUCT", "[]")
+                .putExtra("enable", true);
+        GetOrderCostActivity screen = TestSupport.launch(GetOrderCostActivity.class, intent);
+        TextView total = screen.findViewById(R.id.aoc_total_money);
+        ListView services = screen.findViewById(R.id.aoc_sevice_list);
+        services.measure(0, 0);
+        services.layout(0, 0, 1080, 1920);
+        assertEquals("70.0元", total.getText().toString());
+        services.getChildAt(0).findViewById(R.id.item_rb_selected).performClick();
+        assertEquals("20.0元", total.getText().toString());
+    }
 }
