@@ -354,12 +354,13 @@ public class MyEvaluateActivity extends BaseActivity implements SwipeRefreshLayo
             int what = msg.what;
             if (what == 2) {
                 HttpResult<List<OrganizationOrdersItem>> result = (HttpResult<List<OrganizationOrdersItem>>) msg.obj;
+                refreshLayout.setRefreshing(false);
                 if (result != null) {
                     if (result.getState() > 0) {
                         List<OrganizationOrdersItem> data = result.getData();
                         // A refresh clears the list before appending; a load-more (action 2)
                         // appends to what is already shown.
-                        if (mloadAction == 1) {
+                        if (msg.arg1 == 1) {
                             refreshLayout.setRefreshing(false);
                             orderList.clear();
                             recyclerAdapter.notifyDataSetChanged();
@@ -446,23 +447,37 @@ public class MyEvaluateActivity extends BaseActivity implements SwipeRefreshLayo
      * @param orderType  查询的工单类型
      * @param engineerId 查询的工程师id
      */
-    private void loadData(int page, final int loadAction, final int orderType, final int engineerId) {
-        // Only the latest action is kept; if a refresh and a load-more overlap, both responses are
-        // handled with whichever action was set last.
+    private void loadData(final int page, final int loadAction, final int orderType, final int engineerId) {
+        // Each response carries its own action in arg1; a response for a tab or engineer no
+        // longer shown is dropped.
         mloadAction = loadAction;
 
         OrderInterface.getOrganizationOrders(page, orderType, engineerId, new OnSuccessAndFaultSub<>(new OnSuccessAndFaultListener<List<OrganizationOrdersItem>>() {
             @Override
             public void onSuccess(HttpResult<List<OrganizationOrdersItem>> result) {
+                if (orderType != MyEvaluateActivity.this.orderType || engineerId != MyEvaluateActivity.this.engineerId) {
+                    return;
+                }
                 Message message = new Message();
                 message.obj = result;
                 message.what = 2;
+                message.arg1 = loadAction;
                 handler.sendMessage(message);
             }
 
             @Override
-            public void onFault(String errorMsg) {
-
+            public void onFault(final String errorMsg) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshLayout.setRefreshing(false);
+                        if (loadAction == 2 && currentPage == page) {
+                            currentPage--;
+                            loading = false;
+                        }
+                        Snackbar.make(refreshLayout, errorMsg, Snackbar.LENGTH_SHORT).show();
+                    }
+                });
             }
         }, this));
     }
