@@ -145,6 +145,7 @@ public class MyExamActivity extends BaseActivity implements BGARefreshLayout.BGA
                     // visible while a refresh is pending.
                     if(isRefresh.equals(LoadAction.Refresh)){
                         orderList.clear();
+                        adapter.notifyDataSetChanged();
                         refreshLayout.endRefreshing();
                     }else if(isRefresh.equals(LoadAction.Load)) {
                         refreshLayout.endLoadingMore();
