@@ -373,7 +373,9 @@ public class NFCCardActivity extends BaseActivity implements View.OnClickListene
             try {
                 oznerNfcManager.onNewIntent(intent);
             } catch (Exception e) {
-
+                Log.e(TAG, "onNewIntent_Ex: " + e.getMessage());
+                sendMessage(NFCNoticeMsg, "读写数据异常," + e.getMessage());
+                oznerNfcManager.unlock();
             }
         }
     }
@@ -445,6 +447,7 @@ public class NFCCardActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(int pos) {
                 nfcMachineType = machineTypeList.get(pos);
                 mechineType.setText(machineTypeNames.get(pos));
+                subLastValue = 0;
 
                 // Only names starting with "A" trigger the remaining water request, so
                 // subLastValue is only refreshed for those types.
@@ -589,14 +592,16 @@ public class NFCCardActivity extends BaseActivity implements View.OnClickListene
             if (dialog != null) {
                 dialog.dismiss();
             }
-            MessageHelper.showMsgDialog(this, "机器型号未选择");
+            sendMessage(NFCNoticeMsg, "机器型号未选择");
+            oznerNfcManager.unlock();
             return;
         }
         if (TextUtils.isEmpty(subMachineType)) {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            MessageHelper.showMsgDialog(this, "分机型号未选择");
+            sendMessage(NFCNoticeMsg, "分机型号未选择");
+            oznerNfcManager.unlock();
             return;
         }
 
@@ -605,7 +610,8 @@ public class NFCCardActivity extends BaseActivity implements View.OnClickListene
             if (dialog != null) {
                 dialog.dismiss();
             }
-            MessageHelper.showMsgDialog(this, "充值数量超过剩余水值，无法充值");
+            sendMessage(NFCNoticeMsg, "充值数量超过剩余水值，无法充值");
+            oznerNfcManager.unlock();
             return;
         }
 
@@ -628,7 +634,7 @@ public class NFCCardActivity extends BaseActivity implements View.OnClickListene
                 }
             });
         } else {
-            MessageHelper.showMsgDialog(this, "网络状态异常，无法制卡");
+            sendMessage(NFCNoticeMsg, "网络状态异常，无法制卡");
             oznerNfcManager.unlock();
         }
     }
@@ -658,7 +664,7 @@ public class NFCCardActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Reads the card back and confirms value, face value, both area codes and device type; when
-     * the read itself fails, it calls itself again until a read succeeds.
+     * the read itself fails, the failure is reported and the manager is unlocked.
      */
     private void checkCardValue(final int cardValue, final int machineTypeNum) {
 
@@ -686,13 +692,13 @@ public class NFCCardActivity extends BaseActivity implements View.OnClickListene
                         sendMessage(NFCNoticeMsg, "写入成功!!");
                         oznerNfcManager.unlock();
                     } else {
-                        // checkState sends nothing for state 1, so a card that reads back but does
-                        // not match shows no message here.
-                        checkState(i, s);
+                        // A card that reads back but does not match is reported as a failed write.
+                        sendMessage(NFCNoticeMsg, "写入校验失败!!");
                         oznerNfcManager.unlock();
                     }
                 } else {
-                    checkCardValue(cardValue, machineTypeNum);
+                    checkState(i, s);
+                    oznerNfcManager.unlock();
                 }
             }
         });
@@ -1012,6 +1018,13 @@ public class NFCCardActivity extends BaseActivity implements View.OnClickListene
                             // after position 14 of cardType.
                             if (oznerCard.blockDatas.containsKey(1)) {
                                 String cardType = oznerCard.cardType.substring(14);
+                                try {
+                                    Integer.valueOf(cardType);
+                                } catch (NumberFormatException e) {
+                                    sendMessage(NFCNoticeMsg, "未读取到卡类型信息");
+                                    oznerNfcManager.unlock();
+                                    return;
+                                }
                                 final int value = Integer.valueOf((new String(oznerCard.blockDatas.get(0x05).data)));
                                 // Type -1 (white card) is written directly. Type 16 with value
                                 // left asks before overwriting. Any other type is still written as
@@ -1116,6 +1129,13 @@ public class NFCCardActivity extends BaseActivity implements View.OnClickListene
                             if (state == 1) {
                                 if (oznerCard.blockDatas.containsKey(1)) {
                                     String cardType = oznerCard.cardType.substring(14);
+                                    try {
+                                        Integer.valueOf(cardType);
+                                    } catch (NumberFormatException e) {
+                                        sendMessage(NFCNoticeMsg, "未读取到卡类型信息");
+                                        oznerNfcManager.unlock();
+                                        return;
+                                    }
                                     final int value = Integer.valueOf((new String(oznerCard.blockDatas.get(0x05).data)));
                                     // Both white cards and type 16 cards may become month cards;
                                     // the card's current value is passed on as cardLast for the
