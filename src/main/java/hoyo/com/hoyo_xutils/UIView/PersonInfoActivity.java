@@ -328,7 +328,7 @@ public class PersonInfoActivity extends BaseActivity{
                                     NetErrDecode.ShowErrMsgDialog(PersonInfoActivity.this,netObject.getState(),netObject.getMsg());
                                     // On failure the address text goes back to the last value from
                                     // the server.
-                                    user_addr.setText(userInfo.getDetailAddr());
+                                    user_addr.setText(userInfo != null ? userInfo.getDetailAddr() : "");
                                 }
                             }
                         }
@@ -336,7 +336,7 @@ public class PersonInfoActivity extends BaseActivity{
                         @Override
                         public void onError(Throwable throwable, boolean b) {
                             super.onError(throwable,b);
-                            user_addr.setText(userInfo.getDetailAddr());
+                            user_addr.setText(userInfo != null ? userInfo.getDetailAddr() : "");
                         }
                     });
                 }break;
@@ -354,6 +354,18 @@ public class PersonInfoActivity extends BaseActivity{
     }
 
     private Uri imgUri;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imgUri = savedInstanceState.getParcelable("imgUri");
+    }
 
 
 
@@ -384,7 +396,7 @@ public class PersonInfoActivity extends BaseActivity{
                         NetErrDecode.ShowErrMsgDialog(PersonInfoActivity.this,netObject.getState(),netObject.getMsg());
                         // On a rejected upload the previous avatar is shown again.
                         Glide.with(PersonInfoActivity.this)
-                                .load(userInfo.getHeadimageurl())
+                                .load(userInfo != null ? userInfo.getHeadimageurl() : null)
                                 .fitCenter()
                                 .transform(glideCircleTransform)
                                 .thumbnail(0.1f)
@@ -397,7 +409,7 @@ public class PersonInfoActivity extends BaseActivity{
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable,b);
-                x.image().bind(headImage,userInfo.getHeadimageurl(),options);
+                if(userInfo!=null) x.image().bind(headImage,userInfo.getHeadimageurl(),options);
             }
         });
     }

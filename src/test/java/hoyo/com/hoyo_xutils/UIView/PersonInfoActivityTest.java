@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +25,9 @@ import me.iwf.photopicker.PhotoPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,6 +94,29 @@ public class PersonInfoActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_selPic).performClick();
         Intent picker = shadowOf(info).getNextStartedActivityForResult().intent;
         shadowOf(info).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
+
+        waitUntil(() -> !before.equals(me().headimgurl));
+        assertNotEquals(null, StubServer.state().files.get(me().headimgurl));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws
+    public void photoTakenWhileTheScreenWasRecreatedBecomesTheAvatar() throws Exception {
+        TestSupport.loginAs("13800000001");
+        ActivityController<PersonInfoActivity> controller = Robolectric.buildActivity(PersonInfoActivity.class).setup();
+        PersonInfoActivity info = controller.get();
+        waitUntil(() -> "张伟".equals(text(info, R.id.personinfo_user_name)));
+        String before = me().headimgurl;
+
+        info.findViewById(R.id.ll_replace_headimg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_takePhoto).performClick();
+        Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        controller.recreate(); // the system dropped the screen while the camera was open
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
 
         waitUntil(() -> !before.equals(me().headimgurl));
         assertNotEquals(null, StubServer.state().files.get(me().headimgurl));
