@@ -81,8 +81,9 @@ public class RegisterHoyoActivity extends BaseActivity{
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if(source.equals(" ")){
-                return "";
+            String text = source.subSequence(start, end).toString();
+            if(text.contains(" ")){
+                return text.replace(" ", "");
             }
             return null;
         }
@@ -191,10 +192,10 @@ public class RegisterHoyoActivity extends BaseActivity{
             getPhoneCode(telephone.getText().toString().trim());
         }else if (v.getId() == R.id.pwd_show_unshow){
             showPwd.setSelected(!showPwd.isSelected());
-            newPwd.setInputType(!showPwd.isSelected() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            newPwd.setInputType(!showPwd.isSelected() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }else if (v.getId() == R.id.pwd_sure_show_unshow){
             showSurePwd.setSelected(!showSurePwd.isSelected());
-            surePwd.setInputType(!showSurePwd.isSelected() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            surePwd.setInputType(!showSurePwd.isSelected() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }else if (v.getId() == R.id.update_user_pwd){
             if (telephone.getText().toString().trim().length() != 11){
                 MessageHelper.showMsgDialog(this,"手机号错误");
@@ -328,6 +329,7 @@ public class RegisterHoyoActivity extends BaseActivity{
             timer = new Timer();
         }else {
 
+            timer.cancel();
             timer = null;
             timer = new Timer();
         }
@@ -361,8 +363,18 @@ public class RegisterHoyoActivity extends BaseActivity{
     private void stopWaitVerifyCode(){
         timeIndex = 0;
         timerTask.cancel();
+        timer.cancel();
         timer = null;
         getCode.setText("重发");
         getCode.setEnabled(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
