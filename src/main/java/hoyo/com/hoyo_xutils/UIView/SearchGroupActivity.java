@@ -194,8 +194,10 @@ public class SearchGroupActivity extends AppCompatActivity implements AdapterVie
             switch (msg.what) {
 
                 case GetListSuccess:
-                    if (groupList != null)
+                    if (groupList != null) {
                         groupList.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     NetJsonObject obj = (NetJsonObject) msg.obj;
                     if(obj != null){
                         if (obj.getState() > 0) {
