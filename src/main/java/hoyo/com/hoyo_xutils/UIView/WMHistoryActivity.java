@@ -156,7 +156,7 @@ public class WMHistoryActivity extends BaseActivity implements SwipeRefreshLayou
      * Success is handed to handler so UI work runs on the main thread; a fault shows an error
      * dialog directly with code 0.
      */
-    private void loadData(int curPage, boolean refresh) {
+    private void loadData(int curPage, final boolean refresh) {
         mRefresh = refresh;
         OrderInterface.selectLimitApplyList(userInfo.getUserid(),curPage, 10,1, new OnSuccessAndFaultSub<List<WaterManagerItem>>(
                new OnSuccessAndFaultListener<List<WaterManagerItem>>() {
@@ -164,12 +164,19 @@ public class WMHistoryActivity extends BaseActivity implements SwipeRefreshLayou
                     public void onSuccess(HttpResult<List<WaterManagerItem>> httpResult) {
                         Message message = new Message();
                         message.obj = httpResult;
+                        message.arg1 = refresh ? 1 : 0;
                         handler.sendMessage(message);
                     }
 
                     @Override
                     public void onFault(String errorMsg) {
                         NetErrDecode.ShowErrMsgDialog(WMHistoryActivity.this,0,errorMsg);
+                        if(refresh){
+                            refreshLayout.setRefreshing(false);
+                        }else if(!mRefresh){
+                            currentPage--;
+                            loading = false;
+                        }
 
                     }
                 }));
@@ -200,6 +207,8 @@ public class WMHistoryActivity extends BaseActivity implements SwipeRefreshLayou
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A load-more reply that arrives after a refresh was started is dropped.
+            if(msg.arg1 == 0 && mRefresh) return;
             if(mRefresh){
                 refreshLayout.setRefreshing(false);
             }
@@ -293,9 +302,9 @@ public class WMHistoryActivity extends BaseActivity implements SwipeRefreshLayou
         }
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // Inflated with the application context and no parent, so the item root's layout
-            // params are not resolved against the RecyclerView.
-            View view = LayoutInflater.from(x.app()).inflate(R.layout.wm_list_item, null);
+            // Inflated with the parent's context and the RecyclerView as parent, without
+            // attaching, so the item root's layout params are resolved against it.
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wm_list_item, parent, false);
             ViewHolder viewHolder = new ViewHolder(view);
             return viewHolder;
 
