@@ -94,6 +94,10 @@ public class WMHistoryDetailsActivity extends BaseActivity {
      */
     private String startDate = null;
     private String endDate = null;
+    /**
+     * Bumped whenever a new date range is chosen; responses carrying an older value are ignored.
+     */
+    private int requestGeneration;
     @Override
     protected void initView(Bundle savedInstanceState) {
         setSupportActionBar(toolbar);
@@ -170,6 +174,9 @@ public class WMHistoryDetailsActivity extends BaseActivity {
                     WMHistoryDetailsActivity.this.startDate = startDate;
                     WMHistoryDetailsActivity.this.endDate = endDate;
                     currentPage = 1;
+                    loading = false;
+                    previousTotal = 0;
+                    requestGeneration++;
                     orderList.clear();
                     // orderList is cleared in place and handed to the adapter, so the screen
                     // empties before the new range loads.
@@ -213,6 +220,7 @@ public class WMHistoryDetailsActivity extends BaseActivity {
      * 0.
      */
     private void loadData(int currentPage,String startDate,String endDate) {
+        final int generation = requestGeneration;
         OrderInterface.teamLeaderDetailWater(userInfo.getSecondcode(),currentPage,10,startDate,endDate, new OnSuccessAndFaultSub<List<WaterManagerItem>>(
                new OnSuccessAndFaultListener<List<WaterManagerItem>>() {
                     @Override
@@ -220,6 +228,7 @@ public class WMHistoryDetailsActivity extends BaseActivity {
                         Log.e("TAG",httpResult.toString());
                         Message message = new Message();
                         message.obj = httpResult;
+                        message.arg1 = generation;
                         handler.sendMessage(message);
                     }
 
@@ -240,6 +249,9 @@ public class WMHistoryDetailsActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.arg1 != requestGeneration) {
+                return;
+            }
             HttpResult<List<WaterManagerItem>> httpResult = (HttpResult<List<WaterManagerItem>>) msg.obj;
             if (httpResult.getState() < 0) {
                     NetErrDecode.ShowErrMsgDialog(WMHistoryDetailsActivity.this, httpResult.getState(), httpResult.getMsg());
