@@ -7,16 +7,25 @@ import com.tencent.bugly.crashreport.CrashReport;
  */
 
 class UncatchThreadException implements Thread.UncaughtExceptionHandler {
+    private final Thread.UncaughtExceptionHandler mDefaultHandler;
+
     public UncatchThreadException() {
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     /**
-     * Only logs the throwable and posts it to Bugly as a caught exception; it does not end the
-     * process or pass the throwable on to any other handler.
+     * Logs the throwable and posts it to Bugly as a caught exception, then passes it on to the
+     * previous default handler, or ends the process if there is none.
      */
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         ex.printStackTrace();
         CrashReport.postCatchedException(ex);
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(10);
+        }
     }
 }
