@@ -82,6 +82,10 @@ public class RepairFilterAdapter extends BaseAdapter {
             holder.repair_content=(EditText)convertView.findViewById(R.id.repair_content);
             holder.ll_repair_date=(LinearLayout)convertView.findViewById(R.id.ll_repair_date);
             convertView.setTag(holder);
+            // One helper and listener are made per inflated row view; the listener saves to the
+            // position kept in the EditText's tag while the row is shown, and deleteListener
+            // cannot remove it.
+            new SoftKeyboardStateHelper(view).addSoftKeyboardStateListener(new KeyBoardListener(holder.repair_content,position));
         }else {
             holder=(RepairHolder)convertView.getTag();
         }
@@ -93,10 +97,12 @@ public class RepairFilterAdapter extends BaseAdapter {
         // were given.
         if (-1==list.get(position).getId()){
             holder.repair_content.setEnabled(true);
+            holder.repair_content.setTag(position);
             holder.ll_repair_date.setOnClickListener(new RepairClickListener(holder.repair_date,position));
-            // A new helper is made on every bind of an editable row, so each scroll adds one more
-            // listener, and deleteListener cannot remove it.
-            new SoftKeyboardStateHelper(view).addSoftKeyboardStateListener(new KeyBoardListener(holder.repair_content,position));
+        }else {
+            holder.repair_content.setEnabled(false);
+            holder.repair_content.setTag(null);
+            holder.ll_repair_date.setOnClickListener(null);
         }
         return convertView;
     }
@@ -158,8 +164,9 @@ public class RepairFilterAdapter extends BaseAdapter {
                 boolean notNull = null != text;
                 boolean notEmp = 0 != text.length();
                 // Empty text is not saved, so the content cannot be cleared through the keyboard.
-                if (notNull&notEmp){
-                    list.get(posi).setContent(text);
+                Object tag = editText.getTag();
+                if (notNull&notEmp&(tag instanceof Integer)&editText.isShown()){
+                    list.get((Integer) tag).setContent(text);
                 }
             }catch (Exception e){
                 e.printStackTrace();

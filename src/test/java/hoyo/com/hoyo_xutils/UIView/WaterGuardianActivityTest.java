@@ -30,6 +30,7 @@ import java.util.UUID;
 
 import hoyo.com.hoyo_xutils.R;
 import hoyo.com.hoyo_xutils.TestSupport;
+import hoyo.com.hoyo_xutils.bean.RepairFilterItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,5 +138,41 @@ public class WaterGuardianActivityTest {
         assertEquals(0, written.get(0));
         assertEquals(6 * 30 * 24 * 60, written.getInt(9));
         assertEquals(3000, written.getInt(13));
+    }
+
+    @Test
+    public void typedRepairIsKeptAndTheSavedRepairIsLeftAlone() {
+        TestSupport.loginAs("13800000001");
+        Model.Device record = new Model.Device();
+        record.deviceId = MAC;
+        Map<String, Object> repair = new HashMap<>();
+        repair.put("Id", 9);
+        repair.put("DeviceID", MAC);
+        repair.put("RepairTime", "2024-1-2");
+        repair.put("RepairContent", "更换PP棉");
+        record.repairs.add(repair);
+        StubServer.state().devices.add(record);
+        Context app = RuntimeEnvironment.getApplication();
+        Intent scan = new Intent(app, WaterGuardianActivity.class).putExtra("result_string", "http://d.example/a?mac=" + MAC + "&type=W1");
+        WaterGuardianActivity activity = TestSupport.launch(WaterGuardianActivity.class, scan);
+        shadowOf(activity).setCurrentFocus(activity.findViewById(R.id.contect_proson));
+
+        ListView repairs = activity.findViewById(R.id.service_record);
+        TestSupport.waitUntil(() -> repairs.getAdapter().getCount() == 1);
+
+        // A repair row is added below the saved one; its text is typed, kept as the keyboard closes,
+        // and typed on after the screen has laid out again.
+        type(activity.findViewById(R.id.activity_water_guardian), R.id.contect_proson, "赵先生");
+        activity.findViewById(R.id.add_service_recording).performClick();
+        TestSupport.waitUntil(() -> repairs.getChildCount() == 2);
+        type(repairs.getChildAt(1), R.id.repair_content, "清洗水箱");
+        keyboardOpensAndCloses(activity.getWindow().getDecorView());
+        repairs.requestLayout();
+        TestSupport.waitUntil(() -> !repairs.isLayoutRequested());
+        type(repairs.getChildAt(1), R.id.repair_content, "清洗水箱和管路");
+        keyboardOpensAndCloses(activity.getWindow().getDecorView());
+
+        assertEquals("更换PP棉", ((RepairFilterItem) repairs.getAdapter().getItem(0)).getContent());
+        assertEquals("清洗水箱和管路", ((RepairFilterItem) repairs.getAdapter().getItem(1)).getContent());
     }
 }
