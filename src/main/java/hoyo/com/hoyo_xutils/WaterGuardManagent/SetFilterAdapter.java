@@ -77,6 +77,8 @@ public class SetFilterAdapter extends BaseAdapter {
             holder.filterName=(EditText)convertView.findViewById(R.id.filter_name);
             holder.ll_filter_life=(LinearLayout)convertView.findViewById(R.id.ll_filter_life);
             convertView.setTag(holder);
+            holder.nameListener=new KeyBoardListener(holder.filterName,position);
+            softKeyBoard.addSoftKeyboardStateListener(holder.nameListener);
         }else {
             holder=(SetHolder) convertView.getTag();
         }
@@ -94,9 +96,10 @@ public class SetFilterAdapter extends BaseAdapter {
         holder.ll_filter_life.setOnClickListener(new SetFilterClickL(holder.filterLife,position));
         holder.filterName.setEnabled(true);
         holder.filterName.setTag(position);
-        // A listener is added to the shared helper on every bind and never removed; one whose
-        // reused row now shows another position no longer writes (see the tag check below).
-        softKeyBoard.addSoftKeyboardStateListener(new KeyBoardListener(holder.filterName,position));
+        holder.filterLife.setTag(position);
+        // Each row adds one listener to the shared helper when it is inflated; it is pointed at
+        // the row's current position on every bind.
+        holder.nameListener.posi=position;
         return convertView;
     }
     class SetHolder{
@@ -104,6 +107,7 @@ public class SetFilterAdapter extends BaseAdapter {
         EditText filterLife;
         EditText filterName;
         LinearLayout ll_filter_life;
+        KeyBoardListener nameListener;
     }
     class  SetFilterClickL implements View.OnClickListener{
         EditText editText = new EditText(context);
@@ -136,7 +140,13 @@ public class SetFilterAdapter extends BaseAdapter {
                                     // The keyboard is only toggled if the field took focus.
                                     imm.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN, InputMethodManager.HIDE_NOT_ALWAYS);
                                 }
-                                softKeyBoard.addSoftKeyboardStateListener(new KeyBoardListener(editText,position,false));
+                                KeyBoardListener lifeListener = (KeyBoardListener) editText.getTag(R.id.filter_life);
+                                if (lifeListener == null) {
+                                    lifeListener = new KeyBoardListener(editText,position,false);
+                                    editText.setTag(R.id.filter_life, lifeListener);
+                                    softKeyBoard.addSoftKeyboardStateListener(lifeListener);
+                                }
+                                lifeListener.posi = position;
                             }
                         }
                     });
@@ -160,7 +170,7 @@ public class SetFilterAdapter extends BaseAdapter {
      */
     class KeyBoardListener implements SoftKeyboardStateHelper.SoftKeyboardStateListener{
         final EditText editText;
-        final int posi;
+        int posi;
         final boolean isName;
         public KeyBoardListener(EditText editText,int posi){
             this.editText=editText;
@@ -185,8 +195,8 @@ public class SetFilterAdapter extends BaseAdapter {
                     boolean notNull = null != s;
                     boolean notEmp = 0 != s.length();
                     // Empty text is skipped, so a field cannot be cleared this way; so is a
-                    // field whose row has since been bound to another position.
-                    if (notNull&notEmp&&editText.getTag().equals(posi)){
+                    // field whose row has since been bound to another position or is not shown.
+                    if (notNull&notEmp&&editText.getTag().equals(posi)&&editText.isShown()){
                         SetFilterItem item = list.get(posi);
                         item.setFilterName(s);
                     }
@@ -194,7 +204,7 @@ public class SetFilterAdapter extends BaseAdapter {
                     String s = editText.getText().toString();
                     boolean notNull= null!=s;
                     boolean notEmp= 0!=s.length();
-                    if (notNull&notEmp){
+                    if (notNull&notEmp&&editText.getTag().equals(posi)&&editText.isShown()){
                         SetFilterItem item = list.get(posi);
                         // Text that is not a number throws; the catch below ignores it and the
                         // field stays enabled.
