@@ -85,11 +85,14 @@ public class UpdateFilterAdapter extends BaseAdapter {
         }else {
             holder.update_grade.setText("");
         }
-        // Listeners are only set for id -1, but a recycled view keeps the listeners from its
-        // earlier row, so a saved row may still react to clicks.
+        // Listeners are only set for id -1; a recycled view has the listeners from its
+        // earlier row cleared, so a saved row does not react to clicks.
         if (-1==list.get(position).getId()){
             holder.ll_update_date.setOnClickListener(new UpdateClickListener(holder.update_date,position));
             holder.ll_update_grade.setOnClickListener(new UpdateClickListener(holder.update_grade,position));
+        }else {
+            holder.ll_update_date.setOnClickListener(null);
+            holder.ll_update_grade.setOnClickListener(null);
         }
         return convertView;
     }
