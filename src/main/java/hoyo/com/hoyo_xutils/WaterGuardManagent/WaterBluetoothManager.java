@@ -126,6 +126,7 @@ public class WaterBluetoothManager {
     }
 
     private void finishWrite(final boolean result, final String msg) {
+        pending = null;
         final WriteFilterListener listener = writeListener;
         mainHandler.post(new Runnable() {
             @Override
@@ -177,6 +178,11 @@ public class WaterBluetoothManager {
                     g.discoverServices();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     writer = null;
+                    gatt = null;
+                    g.close();
+                    if (pending != null) {
+                        finishWrite(false, "设备已断开");
+                    }
                     notifyState(STATE_DISCONNECTED);
                 }
             }
@@ -197,6 +203,8 @@ public class WaterBluetoothManager {
                         }
                     }
                 }
+                disConnect();
+                notifyState(STATE_DISCONNECTED);
             }
         }
 
