@@ -51,7 +51,7 @@ public class WelcomeActivity extends BaseActivity {
                                 // AddBankCardActivity with request code 1, and this activity stays
                                 // open until onActivityResult handles the result.
                                 if (result.getState() == 2) {
-                                    new AlertDialog.Builder(WelcomeActivity.this).setMessage(result.getMsg()).setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
+                                    new AlertDialog.Builder(WelcomeActivity.this).setMessage(result.getMsg()).setCancelable(false).setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             startActivityForResult(new Intent(WelcomeActivity.this, AddBankCardActivity.class), 1);

@@ -1,14 +1,17 @@
 package hoyo.com.hoyo_xutils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
 
+import hoyo.com.hoyo_xutils.FinancialManagement.AddBankCardActivity;
 import hoyo.com.hoyo_xutils.Main.MainActivity;
 import hoyo.com.hoyo_xutils.UIView.LoginActivity;
 
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -48,5 +52,19 @@ public class WelcomeActivityTest {
         assertEquals("张伟", HoyoPerference.getUserInfo(app).getRealname());
 
         assertEquals(LoginActivity.class.getName(), openedWithToken("no-such-token"));
+    }
+
+    @Test
+    public void engineerWithoutBankCardIsNotLeftOnTheSplash() {
+        TestSupport.server();
+        HoyoPerference.setUserToken(RuntimeEnvironment.getApplication(), StubServer.token("13800000002"));
+        WelcomeActivity welcome = TestSupport.launch(WelcomeActivity.class, null);
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog bindCard = ShadowDialog.getLatestDialog();
+
+        bindCard.onBackPressed();
+        assertTrue(bindCard.isShowing());
+        TestSupport.confirmDialog();
+        TestSupport.waitForStart(welcome, AddBankCardActivity.class);
     }
 }
