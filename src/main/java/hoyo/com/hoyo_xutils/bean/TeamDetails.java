@@ -157,13 +157,13 @@ class TeamDetails implements Serializable {
 
     /**
      * substring(6, length-2) removes "/Date(" and ")/". For example, "/Date(1479027500000)/" gives
-     * 1479027500000 ms, which is then formatted. Returns null when empty. Text left inside that is
-     * not a plain number, such as a "+0800" offset, makes parseLong throw.
+     * 1479027500000 ms, which is then formatted. Returns null when empty. A trailing offset such
+     * as "+0800" is dropped, since the milliseconds already mark the instant.
      */
     public String getCreateTime() {
         if (TextUtils.isEmpty(CreateTime))
             return null;
-        long l = Long.parseLong(CreateTime.substring(6, CreateTime.length() - 2));
+        long l = parseMillis(CreateTime);
         return DateFromatUtil.format(new Date(l));
     }
 
@@ -177,12 +177,18 @@ class TeamDetails implements Serializable {
     public String getModifyTime() {
         if (TextUtils.isEmpty(ModifyTime))
             return null;
-        long l = Long.parseLong(ModifyTime.substring(6, ModifyTime.length() - 2));
+        long l = parseMillis(ModifyTime);
         return DateFromatUtil.format(new Date(l));
     }
 
     public void setModifyTime(String ModifyTime) {
         this.ModifyTime = ModifyTime;
+    }
+
+    private static long parseMillis(String raw) {
+        String s = raw.substring(6, raw.length() - 2);
+        int i = Math.max(s.indexOf('+'), s.lastIndexOf('-'));
+        return Long.parseLong(i > 0 ? s.substring(0, i) : s);
     }
 
     public String getWarehouse() {
