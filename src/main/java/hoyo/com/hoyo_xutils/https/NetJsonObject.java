@@ -71,6 +71,6 @@ public class NetJsonObject extends JSONObject implements Serializable {
 
     @Override
     public String toString() {
-        return jsonObject.toString();
+        return String.valueOf(jsonObject);
     }
 }
