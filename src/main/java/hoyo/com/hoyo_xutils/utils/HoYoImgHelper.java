@@ -48,12 +48,18 @@ public class HoYoImgHelper {
         ScaleBitmap scaleBitmap = new ScaleBitmap();
         scaleBitmap.bitmap = BitmapFactory.decodeFile(path, options);
         File out = new File(context.getCacheDir(), "small_" + new File(path).getName());
-        scaleBitmap.bmpPath = out.getPath();
+        // Without a whole scaled copy the original file is the one handed on.
+        scaleBitmap.bmpPath = path;
         if (scaleBitmap.bitmap != null) {
+            scaleBitmap.bmpPath = out.getPath();
             try (FileOutputStream stream = new FileOutputStream(out)) {
-                scaleBitmap.bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+                if (!scaleBitmap.bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream)) {
+                    throw new IOException("compress failed: " + out.getPath());
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                scaleBitmap.bmpPath = path;
+                out.delete();
             }
         }
         return scaleBitmap;
