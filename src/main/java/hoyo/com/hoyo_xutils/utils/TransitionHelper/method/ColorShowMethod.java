@@ -18,20 +18,22 @@ public abstract class ColorShowMethod extends ShowMethod {
     public void translate(InfoBean bean, RenderView mRenderView,View targetView) {
 
 
+        int startColorValue;
+        int endColorValue;
         if (startColor != 0) {
-            startColor = mRenderView.getResources().getColor(startColor);
+            startColorValue = mRenderView.getResources().getColor(startColor);
         } else {
-            startColor = mRenderView.getResources().getColor(R.color.showmethod_start_color);
+            startColorValue = mRenderView.getResources().getColor(R.color.showmethod_start_color);
         }
 
         if (endColor != 0) {
-            endColor = mRenderView.getResources().getColor(endColor);
+            endColorValue = mRenderView.getResources().getColor(endColor);
         } else {
-            endColor =mRenderView.getResources().getColor(R.color.showmethod_end_color);
+            endColorValue =mRenderView.getResources().getColor(R.color.showmethod_end_color);
         }
-        mRenderView.setPaintColor(endColor);
+        mRenderView.setPaintColor(endColorValue);
         ObjectAnimator bgAnim = ObjectAnimator.ofInt(mRenderView, "backgroundColor",
-                startColor, endColor);
+                startColorValue, endColorValue);
         bgAnim.setEvaluator(new ArgbEvaluator());
 
         set.playTogether(ObjectAnimator.ofFloat(targetView, "translationX", 0, -bean.translationX),
