@@ -378,9 +378,9 @@ public class BottomChildOrderDialog extends Dialog implements View.OnClickListen
             case R.id.cod_new_addr:
                 if (orderDetails.getDesAddress() != null) {
                     Intent intent = new Intent(getContext(), BaiduMapActivity.class);
-                    // Takes the first two characters of the destination address as the city. An
-                    // address shorter than two characters throws StringIndexOutOfBoundsException.
-                    intent.putExtra("City", orderDetails.getDesAddress().substring(0, 2));
+                    // Takes the first two characters of the destination address as the city, or
+                    // the whole address when it is shorter.
+                    intent.putExtra("City", orderDetails.getDesAddress().substring(0, Math.min(2, orderDetails.getDesAddress().length())));
                     intent.putExtra("Address", orderDetails.getDesAddress());
                     getContext().startActivity(intent);
                 }
