@@ -614,12 +614,11 @@ public class TreatingOrderDetailsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() already finishes the activity. The result set afterwards is still
-        // delivered, because finishing only completes after this method returns.
-        super.onBackPressed();
+        // super.onBackPressed() already finishes the activity, so the result is set before it.
         if (isOpeared) {
             setResult(RESULT_OK);
         }
+        super.onBackPressed();
         finish();
     }
 
