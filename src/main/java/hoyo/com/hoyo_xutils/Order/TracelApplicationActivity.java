@@ -327,6 +327,7 @@ public class TracelApplicationActivity extends BaseActivity {
                         }
                     } else {
                         MessageHelper.showMsgDialog(getBaseContext(), httpResult.getMsg());
+                        activity.mRecyclerView.refreshComplete(10);
                     }
                 }
             }
