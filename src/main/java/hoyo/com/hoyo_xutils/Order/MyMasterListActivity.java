@@ -210,9 +210,11 @@ public class MyMasterListActivity extends BaseActivity {
 
                     @Override
                     public void onFault(String errMsg) {
-                        // Failures are reported with a fixed code of -1 and the error text; paging
-                        // state is left as it was.
+                        // Failures are reported with a fixed code of -1 and the error text; the
+                        // page a failed load-more advanced to is given back.
                         NetErrDecode.ShowErrMsgDialog(MyMasterListActivity.this, -1, errMsg);
+                        if (currentPage > 1)
+                            currentPage--;
                         mRecyclerView.refreshComplete(10);
 
                     }
@@ -343,11 +345,11 @@ public class MyMasterListActivity extends BaseActivity {
                     // indicator is finished with the page size of 10, and the list is redrawn; any
                     // other state shows the server message.
                     if (result.getState() > 0) {
+                        activity.mRecyclerView.refreshComplete(10);
                         if (result.getData() != null) {
                             List<MotherOrderListItem> das = (List<MotherOrderListItem>) result.getData();
                             if (das != null) {
                                 activity.addItems(das);
-                                activity.mRecyclerView.refreshComplete(10);
                                 activity.notifyDataSetChanged();
                             }
                         }
