@@ -568,13 +568,13 @@ public class MyMasterOrderDetailsActivity extends BaseActivity implements OnItem
                 return;
             if (result != null) {
                 if (result.getState() > 0) {
+                    // Ends the refresh or load-more spinner, also for null data, and reports the
+                    // page size of 10 to LRecyclerView.
+                    activity.recyclerView.refreshComplete(10);
                     if (result.getData() != null) {
                         List<ChildOrderListItem> list = result.getData();
                         if (list != null) {
                             activity.addItems(list);
-                            // Ends the refresh or load-more spinner and reports the page size of
-                            // 10 to LRecyclerView.
-                            activity.recyclerView.refreshComplete(10);
                             activity.notifyDataSetChanged();
                         }
                     }
