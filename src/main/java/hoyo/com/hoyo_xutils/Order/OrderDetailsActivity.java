@@ -841,6 +841,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
                         @Override
                         public void onFault(String errMsg) {
+                            NetErrDecode.ShowErrMsgDialog(context, 0, errMsg);
                         }
                     }));
                     // The dialog closes as soon as the request is sent. The result is shown in its
