@@ -189,7 +189,7 @@ public class NoServiceFOActivity extends BaseActivity {
 
                             @Override
                             public void onFault(String errMsg) {
-
+                                NetErrDecode.ShowErrMsgDialog(NoServiceFOActivity.this, -1, errMsg);
                             }
                         }, this, "正在提交..."));
                 break;
