@@ -924,10 +924,11 @@ public class OrderDetailsActivity extends BaseActivity {
                     @Override
                     public void onSuccess(HttpResult httpResult) {
                         // Success and failure both show the server message. Only on success does
-                        // the screen close, and it closes without setting a result.
+                        // the screen close, with RESULT_OK so the caller can refresh.
                         if (httpResult.getState() > 0) {
-                            MessageHelper.showMsgDialog(context, httpResult.getMsg());
+                            Toast.makeText(context, httpResult.getMsg(), Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
+                            setResult(Activity.RESULT_OK);
                             finish();
                         } else {
                             MessageHelper.showMsgDialog(context, httpResult.getMsg());
