@@ -185,10 +185,10 @@ public class GetNewPwdActivity extends BaseActivity {
             getPhoneCode(telephone.getText().toString().trim());
         } else if (v.getId() == R.id.pwd_show_unshow) {//明文,暗文显示选择
             showPwd.setSelected(!showPwd.isSelected());
-            newPwd.setInputType(!showPwd.isSelected() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            newPwd.setInputType(!showPwd.isSelected() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else if (v.getId() == R.id.pwd_sure_show_unshow) {
             showSurePwd.setSelected(!showSurePwd.isSelected());
-            surePwd.setInputType(!showSurePwd.isSelected() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            surePwd.setInputType(!showSurePwd.isSelected() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else if (v.getId() == R.id.update_user_pwd) {
             if (telephone.getText().toString().trim().length() != 11) {//手机号位数11位
                 MessageHelper.showMsgDialog(this, "手机号错误");
