@@ -500,9 +500,9 @@ public class MyEvaluateActivity extends BaseActivity implements SwipeRefreshLayo
 
         @Override
         public ViewHolder onCreateViewHolder(final ViewGroup parent, final int i) {
-            // Inflated without a parent, so the root's layout params in the item layout are not
-            // applied.
-            View view = LayoutInflater.from(x.app()).inflate(R.layout.item_watch_board_order, null);
+            // Inflated with the RecyclerView as parent, without attaching, so the root's layout
+            // params in the item layout are applied.
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_watch_board_order, parent, false);
             return new ViewHolder(view);
         }
 
