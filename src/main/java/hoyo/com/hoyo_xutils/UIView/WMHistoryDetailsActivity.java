@@ -235,7 +235,10 @@ public class WMHistoryDetailsActivity extends BaseActivity {
                     @Override
                     public void onFault(String errorMsg) {
                         NetErrDecode.ShowErrMsgDialog(WMHistoryDetailsActivity.this,0,errorMsg);
-
+                        if(currentPage > 1 && generation == requestGeneration){
+                            WMHistoryDetailsActivity.this.currentPage--;
+                            loading = false;
+                        }
                     }
                 }));
     }
@@ -300,7 +303,7 @@ public class WMHistoryDetailsActivity extends BaseActivity {
         }
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(x.app()).inflate(R.layout.wm_list_item, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wm_list_item, parent, false);
             // Set once when the view is created, since binding never changes these two views;
             // INVISIBLE keeps the button's space in the layout, unlike GONE.
             view.findViewById(R.id.wm_engname_id).setVisibility(View.VISIBLE);
