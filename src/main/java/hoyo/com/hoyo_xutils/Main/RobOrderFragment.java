@@ -373,7 +373,7 @@ public class RobOrderFragment extends Fragment implements MyItemClickListener,
         }
         @Override
         public OrderHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View view=LayoutInflater.from(x.app()).inflate(R.layout.item_rob_master_order,null);
+            View view=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rob_master_order, viewGroup, false);
             OrderHolder holder=new OrderHolder(view,listener);
             return holder;
         }

@@ -17,8 +17,8 @@ import hoyo.com.hoyo_xutils.utils.MyItemClickListener;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
 import org.xutils.x;
+
 
 /**
  * Shows pending child orders. Clicks on a row or on its address are passed to the listener with
@@ -51,9 +51,8 @@ public class TreatingOrderRecyclerAdapter extends RecyclerView.Adapter<TreatingO
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflates with the xUtils application context and no parent, so layout params from the
-        // item root are not applied.
-        View view = LayoutInflater.from(x.app()).inflate(R.layout.item_treating_order, null);
+        // Inflated with the RecyclerView as parent, without attaching, so the item root's layout params apply.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_treating_order, parent, false);
         return new ViewHolder(view, listener);
     }
 

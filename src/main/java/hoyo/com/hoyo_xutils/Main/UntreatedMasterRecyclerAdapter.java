@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.xutils.x;
 
 /**
  * Adapter for untreated orders. Each row shows a countdown that ends 27 minutes after the order's
@@ -73,8 +72,8 @@ public class UntreatedMasterRecyclerAdapter extends RecyclerView.Adapter<Untreat
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-           // Inflating with a null parent means the row's layout params from XML are ignored.
-           View view = LayoutInflater.from(x.app()).inflate(R.layout.item_untreated_master_order, null);
+           // Inflated with the RecyclerView as parent, without attaching, so the item root's layout params apply.
+           View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_untreated_master_order, parent, false);
         return new ViewHolder(view, listener);
     }
 

@@ -69,7 +69,7 @@ public class DispatchOrderAdapter extends RecyclerView.Adapter<DispatchOrderAdap
 
     @Override
     public DispatchOrderAdapter.OrderHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(x.app()).inflate(R.layout.dispatch_order_item, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dispatch_order_item, parent, false);
         return new OrderHolder(view, listener);
     }
 

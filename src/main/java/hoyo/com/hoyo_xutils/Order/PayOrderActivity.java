@@ -36,7 +36,6 @@ import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
-import org.xutils.x;
 
 /**
  * Shows the orders waiting for payment, refreshed by swipe or on return from a screen that reports
@@ -199,9 +198,8 @@ public class PayOrderActivity extends BaseActivity implements MyItemClickListene
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // Inflated with a null parent, so layout params from the item's root element are not
-            // applied.
-            View view = LayoutInflater.from(x.app()).inflate(R.layout.item_untreated_order, null);
+            // Inflated with the RecyclerView as parent, without attaching, so the item root's layout params apply.
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_untreated_order, parent, false);
             // The contact row is hidden for every item in this screen, though its call button
             // still gets a click listener.
             view.findViewById(R.id.ll_contect_info).setVisibility(View.GONE);

@@ -19,7 +19,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import org.xutils.x;
 
 /**
  * Order list adapter whose item layout varies by list state. 4 hides the contact block, 3 shows
@@ -56,9 +55,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerAdapter.ViewHolder holder;
-        // Inflation uses the application context with no parent, so layout params from the item's
-        // root are not applied against the RecyclerView.
-        View view = LayoutInflater.from(x.app()).inflate(R.layout.item_untreated_order, null);
+        // Inflated with the RecyclerView as parent, without attaching, so the item root's layout params apply.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_untreated_order, parent, false);
         if (state == 4) {
             view.findViewById(R.id.ll_contect_info).setVisibility(View.GONE);
         } else if (state == 3) {

@@ -34,7 +34,6 @@ import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
-import org.xutils.x;
 
 // 查看分派详情的界面
 
@@ -205,9 +204,8 @@ public class ShowDispatchDetailsActivity extends BaseActivity {
 
         @Override
         public OrderHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // With a null parent, layout params from the item root are dropped and the row falls
-            // back to default sizing.
-            View view = LayoutInflater.from(x.app()).inflate(R.layout.show_dispatch_record_item, null);
+            // Inflated with the RecyclerView as parent, without attaching, so the item root's layout params apply.
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.show_dispatch_record_item, parent, false);
             return new OrderHolder(view);
         }
 

@@ -21,7 +21,6 @@ import hoyo.com.hoyo_xutils.utils.MyItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xutils.x;
 
 public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
     private final MyItemClickListener listener;
@@ -42,8 +41,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with the application context from x.app() and no parent.
-        View view = LayoutInflater.from(x.app()).inflate(R.layout.item_untreated_order, null);
+        // Inflated with the RecyclerView as parent, without attaching, so the item root's layout params apply.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_untreated_order, parent, false);
         view.findViewById(R.id.ll_contect_info).setVisibility(View.GONE);
         ViewHolder holder = new ViewHolder(view, listener);
         return holder;
