@@ -127,10 +127,11 @@ public class DispatchOrderAdapter extends RecyclerView.Adapter<DispatchOrderAdap
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (mListener != null) {
+            int position = getAdapterPosition();
+            if (mListener != null && position != RecyclerView.NO_POSITION) {
                 // Reports the row by its current adapter position, which is its index in
                 // orderListItems.
-                mListener.onCheckChange(buttonView, isChecked, getPosition());
+                mListener.onCheckChange(buttonView, isChecked, position);
             }
         }
     }

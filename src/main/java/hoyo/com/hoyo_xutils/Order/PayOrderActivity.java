@@ -262,10 +262,11 @@ public class PayOrderActivity extends BaseActivity implements MyItemClickListene
 
             @Override
             public void onClick(View v) {
-                if (mListener!=null){
+                int position = getAdapterPosition();
+                if (mListener!=null && position != RecyclerView.NO_POSITION){
                     // Passes the clicked view so the activity can tell the address view apart from
                     // the whole row.
-                    mListener.onItemClick(v,getPosition());
+                    mListener.onItemClick(v,position);
                 }
             }
         }

@@ -153,10 +153,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
         @Override
         public void onClick(View v) {
-            if (mListener != null) {
-                // getPosition() is the deprecated RecyclerView accessor and can return NO_POSITION
-                // (-1) while the layout is changing.
-                mListener.onItemClick(v, getPosition());
+            // The adapter position is passed; a click while it is NO_POSITION is ignored.
+            int position = getAdapterPosition();
+            if (mListener != null && position != RecyclerView.NO_POSITION) {
+                mListener.onItemClick(v, position);
             }
         }
     }

@@ -122,10 +122,11 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
 
         @Override
         public void onClick(View v) {
-            // With a null listener, every click does nothing. The position comes from getPosition
-            // at click time, not at bind time.
-            if (mListener != null) {
-                mListener.onItemClick(v, getPosition());
+            // With a null listener, every click does nothing. The adapter position is taken at
+            // click time, not at bind time, and a click while it is NO_POSITION is ignored.
+            int position = getAdapterPosition();
+            if (mListener != null && position != RecyclerView.NO_POSITION) {
+                mListener.onItemClick(v, position);
             }
         }
     }
