@@ -443,6 +443,18 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
         noticeBack();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imgUri = savedInstanceState.getParcelable("imgUri");
+    }
+
     /**
      * Asks before leaving. Only the positive button finishes the activity; cancel just closes the
      * dialog and keeps the entered data.
@@ -1777,8 +1789,8 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
             @Override
             public void onClick(View v) {
                 airDialog.dismiss();
-                // imgUri is stored in a field because the camera result carries no path; the
-                // TakePhotoRequestCode branch reads the file back from it.
+                // imgUri is stored in a field, kept in the instance state, because the camera
+                // result carries no path; the TakePhotoRequestCode branch reads the file back from it.
                 imgUri = HoYoImgHelper.getOutPutPicFileUri();
                 Intent cmr = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cmr.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
