@@ -95,7 +95,7 @@ public class SearchOrderActivity extends BaseActivity implements MyItemClickList
             if (dialog!=null){
                 dialog.dismiss();
             }
-            if (msg.what == 1){
+            if (msg.what == NeedRefresh){
                 HttpResult rs = (HttpResult) msg.obj;
                 if (rs != null){
                     if (rs.getState()>0){
@@ -530,7 +530,7 @@ public class SearchOrderActivity extends BaseActivity implements MyItemClickList
                 // same order.
                 intent.putExtra("CRMID",orderList.get(position).getCRMID());
                 intent.putExtra("CancelAuditStatus",orderList.get(position).getCancelAuditStatus());
-                startActivityForResult(intent,1);
+                startActivityForResult(intent,NeedRefresh);
                 break;
             case R.id.order_treating_order_addr://处理中订单点击地图
                 tre = orderList.get(position);
@@ -548,7 +548,7 @@ public class SearchOrderActivity extends BaseActivity implements MyItemClickList
                 // was loaded last.
                 intent.putExtra("MasterNo",masterList.get(position).getMasterNo());
                 intent.putExtra("ORDERSTATE",masterList.get(position).getBillState());
-                startActivityForResult(intent,1);
+                startActivityForResult(intent,NeedRefresh);
                 break;
             case R.id.untreated_order_call_contection://未处理主订单List通话调用
             case R.id.booked_order_call_contection://已预约
