@@ -160,9 +160,9 @@ public class TreatingOrderFragment extends Fragment implements MyItemClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // 1 is the same value as NeedRefresh, which is used when opening the details screen,
-            // so returning OK from details reloads the list.
-            if (requestCode == 1) {
+            // NeedRefresh is used when opening the details screen, so returning OK from details
+            // reloads the list.
+            if (requestCode == NeedRefresh) {
                 onRefresh();
             }
         }
