@@ -54,7 +54,6 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerAdapter.ViewHolder holder;
         // Inflated with the RecyclerView as parent, without attaching, so the item root's layout params apply.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_untreated_order, parent, false);
         if (state == 4) {
@@ -65,8 +64,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         } else {
             view.findViewById(R.id.booked_date).setVisibility(View.GONE);
         }
-        holder = new RecyclerAdapter.ViewHolder(view, listener);
-        return holder;
+        return new RecyclerAdapter.ViewHolder(view, listener);
     }
 
     @Override
