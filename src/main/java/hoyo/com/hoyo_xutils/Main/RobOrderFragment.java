@@ -374,8 +374,7 @@ public class RobOrderFragment extends Fragment implements MyItemClickListener,
         @Override
         public OrderHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rob_master_order, viewGroup, false);
-            OrderHolder holder=new OrderHolder(view,listener);
-            return holder;
+            return new OrderHolder(view,listener);
         }
 
         @Override
