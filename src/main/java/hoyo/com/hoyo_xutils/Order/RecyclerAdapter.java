@@ -69,37 +69,37 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        ItemOrderList list1 = list.get(position);
+        ItemOrderList item = list.get(position);
         // Null entries are skipped without resetting their views, so a recycled holder keeps the
         // previous item's text.
-        if (list1 != null) {
+        if (item != null) {
             try {
                 // A service item that is missing or non-numeric falls back to the partner
                 // background icon.
-                holder.iv_order_type.setImageResource(ServiceTypeState.getServiceIcon(Integer.valueOf(list1.getServiceItem().trim())));
+                holder.iv_order_type.setImageResource(ServiceTypeState.getServiceIcon(Integer.valueOf(item.getServiceItem().trim())));
             } catch (Exception e) {
                 holder.iv_order_type.setImageResource(R.drawable.engineer_partner_bg);
             }
-            holder.tv_order_id.setText(list1.getCRMID());
-            holder.contect_name.setText(list1.getClientName());
+            holder.tv_order_id.setText(item.getCRMID());
+            holder.contect_name.setText(item.getClientName());
             // Without product info, order_info is cleared.
-            if (list1.getProductinfo() != null) {
-                holder.order_info.setText(list1.getProductinfo().getProductModel() + "/" + list1.getProductinfo().getProductName());
+            if (item.getProductinfo() != null) {
+                holder.order_info.setText(item.getProductinfo().getProductModel() + "/" + item.getProductinfo().getProductName());
             } else {
                 holder.order_info.setText("");
             }
-            holder.order_addr.setText(list1.getDetailAddr());
-            if (list1.getActionType() == 1) {
+            holder.order_addr.setText(item.getDetailAddr());
+            if (item.getActionType() == 1) {
                 holder.iv_undo_order.setVisibility(View.VISIBLE);
             } else {
                 holder.iv_undo_order.setVisibility(View.GONE);
             }
-            if (TextUtils.isEmpty(list1.getHomeTime())) {
+            if (TextUtils.isEmpty(item.getHomeTime())) {
                 // The booked date is stored as epoch milliseconds in a string. An empty value
                 // shows blank spaces, and a non-numeric value throws NumberFormatException.
                 holder.booked_date.setText("  ");
             } else {
-                holder.booked_date.setText(DateFromatUtil.format(new Date(Long.valueOf(list1.getHomeTime()))));
+                holder.booked_date.setText(DateFromatUtil.format(new Date(Long.valueOf(item.getHomeTime()))));
             }
         }
 
