@@ -189,9 +189,9 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
     private EditText etMalfunctionRecords;
     //检验鉴定和故障记录
     @ViewInject(R.id.co_v_malfunction_type)
-    private View view1;
+    private View vMalfunctionType;
     @ViewInject(R.id.co_v_malfunction_record)
-    private View view2;
+    private View vMalfunctionRecord;
 
     //云米 购买日期
     @ViewInject(R.id.complete_order_et_buy_date)
@@ -1666,7 +1666,7 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
         tvCheckIdentify.setOnClickListener(this);//选择检验鉴定
         tvPackageIdentify.setOnClickListener(this);//选择包装鉴定
         // Checked before the listener is attached, so this initial state fires no callback, and
-        // view1 and view2 keep their layout visibility until the user toggles.
+        // vMalfunctionType and vMalfunctionRecord keep their layout visibility until the user toggles.
         rbYes.setChecked(true);
         rbYes.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1674,11 +1674,11 @@ public class CompleteOrderActivity extends BaseActivity implements OnGetGeoCoder
                 // While a fault is reported, the fault-type and fault-record markers show.
                 // Otherwise they become invisible but keep their space.
                 if (isChecked) {
-                    view1.setVisibility(View.VISIBLE);
-                    view2.setVisibility(View.VISIBLE);
+                    vMalfunctionType.setVisibility(View.VISIBLE);
+                    vMalfunctionRecord.setVisibility(View.VISIBLE);
                 } else {
-                    view1.setVisibility(View.INVISIBLE);
-                    view2.setVisibility(View.INVISIBLE);
+                    vMalfunctionType.setVisibility(View.INVISIBLE);
+                    vMalfunctionRecord.setVisibility(View.INVISIBLE);
                 }
             }
         });
