@@ -84,14 +84,14 @@ public class MalfunctionFixActivity extends BaseActivity {
         iv_add = (ImageView) findViewById(R.id.iv_add);
         troubleJson = getJson(this, "troubleSolution.json");
         Type type = new TypeToken<List<TroubleItem>>(){}.getType();
-        List<TroubleItem> temp = gson.fromJson(troubleJson,type);
+        List<TroubleItem> troubleItems = gson.fromJson(troubleJson,type);
         // The fault list comes from a bundled asset. If it parses to an empty list, troubleList
         // stays null and opening the picker dialog will throw.
-        if(!temp.isEmpty()&temp.size()>0) troubleList = temp;
+        if(!troubleItems.isEmpty()&troubleItems.size()>0) troubleList = troubleItems;
         if(rs!=null){
-            List<ReasonSolution> temp2 = JSON.parseArray(rs,ReasonSolution.class);
-            if(temp2!=null)
-                for (ReasonSolution rss:temp2){
+            List<ReasonSolution> reasonSolutions = JSON.parseArray(rs,ReasonSolution.class);
+            if(reasonSolutions!=null)
+                for (ReasonSolution rss:reasonSolutions){
                     selectRS.add(rss.getReason()+" : "+rss.getSolution());
                 }
             // With no pairs passed in, lv_test gets no adapter here; showListView attaches it
