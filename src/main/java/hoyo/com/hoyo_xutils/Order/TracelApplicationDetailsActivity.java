@@ -344,9 +344,9 @@ public class TracelApplicationDetailsActivity extends BaseActivity {
         // "A/B". A null or empty list leaves only the label.
         if (engNames != null && engNames.size() > 0) {
             String engStr = "";
-            for (String temp : engNames) {
-                temp += "/";
-                engStr += temp;
+            for (String engName : engNames) {
+                engName += "/";
+                engStr += engName;
             }
             if (engStr.endsWith("/")) {
                 engStr = engStr.substring(0, engStr.length() - 1);
