@@ -323,7 +323,7 @@ public class BookedOrderFragment extends Fragment implements MyItemClickListener
                 DialogUtils.createCallDialog(getContext(),orderList.get(position).getClientMobile(),orderList.get(position).getUserPhone());
                 break;
             case R.id.booked_order_addr:
-                MotherOrderListItem item = (MotherOrderListItem) orderList.get(position);
+                MotherOrderListItem item = orderList.get(position);
                 Intent mapIntent = new Intent(getActivity(),BaiduMapActivity.class);
                 mapIntent.putExtra("City",item.getCity());
                 mapIntent.putExtra("Address",item.getCountry()+item.getAddress());
