@@ -358,7 +358,7 @@ public class SelectProductActivity extends BaseActivity implements BGARefreshLay
 
         ProductItem testItem;
         for (int i = 0,j = selectedList.size(); i < j; i++) {
-            testItem = (ProductItem) selectedList.valueAt(i);
+            testItem = selectedList.valueAt(i);
             count += testItem.getProductNum();
             money += testItem.getProductNum() * testItem.getPrice();
         }
