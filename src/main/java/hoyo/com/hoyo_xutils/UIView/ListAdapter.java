@@ -44,8 +44,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ViewHolder> {
         // Inflated with the RecyclerView as parent, without attaching, so the item root's layout params apply.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_untreated_order, parent, false);
         view.findViewById(R.id.ll_contect_info).setVisibility(View.GONE);
-        ViewHolder holder = new ViewHolder(view, listener);
-        return holder;
+        return new ViewHolder(view, listener);
     }
 
     @Override
