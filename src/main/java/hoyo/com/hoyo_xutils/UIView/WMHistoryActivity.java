@@ -305,8 +305,7 @@ public class WMHistoryActivity extends BaseActivity implements SwipeRefreshLayou
             // Inflated with the parent's context and the RecyclerView as parent, without
             // attaching, so the item root's layout params are resolved against it.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wm_list_item, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
 
         }
         @Override
