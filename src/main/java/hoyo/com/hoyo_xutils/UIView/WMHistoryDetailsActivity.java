@@ -308,8 +308,7 @@ public class WMHistoryDetailsActivity extends BaseActivity {
             // INVISIBLE keeps the button's space in the layout, unlike GONE.
             view.findViewById(R.id.wm_engname_id).setVisibility(View.VISIBLE);
             view.findViewById(R.id.wm_button).setVisibility(View.INVISIBLE);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
 
         }
         @Override
