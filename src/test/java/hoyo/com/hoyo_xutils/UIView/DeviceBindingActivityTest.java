@@ -26,9 +26,9 @@ public class DeviceBindingActivityTest {
     public void showsTheTeamsMainBranchAndTotalMachineCounts() {
         TestSupport.loginAs("13800000001");
         Model m = StubServer.state();
-        m.child("C2024000401").billState = 130000008;
+        m.child("C2024000401").billState = Model.DONE;
         Model.Child branch = m.child("C2024000901");
-        branch.billState = 130000008;
+        branch.billState = Model.DONE;
         branch.productName = "净水器子机";
 
         DeviceBindingActivity activity = TestSupport.launch(DeviceBindingActivity.class, null);
