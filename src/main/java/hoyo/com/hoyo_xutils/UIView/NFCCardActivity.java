@@ -536,6 +536,18 @@ public class NFCCardActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    /** A card type that is not a number reports that no type was read and unlocks the reader. */
+    private boolean isCardTypeRead(String cardType) {
+        try {
+            Integer.valueOf(cardType);
+            return true;
+        } catch (NumberFormatException e) {
+            sendMessage(NFCNoticeMsg, "未读取到卡类型信息");
+            oznerNfcManager.unlock();
+            return false;
+        }
+    }
+
     private void sendMessage(int what, String obj) {
         Message msg = new Message();
         msg.obj = obj;
@@ -1018,11 +1030,7 @@ public class NFCCardActivity extends BaseActivity implements View.OnClickListene
                             // after position 14 of cardType.
                             if (oznerCard.blockDatas.containsKey(1)) {
                                 String cardType = oznerCard.cardType.substring(14);
-                                try {
-                                    Integer.valueOf(cardType);
-                                } catch (NumberFormatException e) {
-                                    sendMessage(NFCNoticeMsg, "未读取到卡类型信息");
-                                    oznerNfcManager.unlock();
+                                if (!isCardTypeRead(cardType)) {
                                     return;
                                 }
                                 final int value = Integer.valueOf((new String(oznerCard.blockDatas.get(0x05).data)));
@@ -1129,11 +1137,7 @@ public class NFCCardActivity extends BaseActivity implements View.OnClickListene
                             if (state == 1) {
                                 if (oznerCard.blockDatas.containsKey(1)) {
                                     String cardType = oznerCard.cardType.substring(14);
-                                    try {
-                                        Integer.valueOf(cardType);
-                                    } catch (NumberFormatException e) {
-                                        sendMessage(NFCNoticeMsg, "未读取到卡类型信息");
-                                        oznerNfcManager.unlock();
+                                    if (!isCardTypeRead(cardType)) {
                                         return;
                                     }
                                     final int value = Integer.valueOf((new String(oznerCard.blockDatas.get(0x05).data)));
