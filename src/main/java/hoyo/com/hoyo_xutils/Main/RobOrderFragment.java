@@ -408,8 +408,7 @@ public class RobOrderFragment extends Fragment implements MyItemClickListener,
                         // Remaining time is creation time plus one hour minus the clock. Example:
                         // created at 1,000,000 ms with the clock at 4,000,000 ms gives 1,000,000 +
                         // 3,600,000 - 4,000,000 = 600,000 ms, or 600 s.
-                        long CountDownMills=Long.valueOf(item.getCreateTime())+CountMill-serTimeMills;
-                        long CountDownSecond=CountDownMills/1000l;
+                        long CountDownSecond=secondsLeft(item);
                         if (CountDownSecond>0){
                             holder.lastTime.setText(DateFromatUtil.getTimeStr(CountDownSecond));
                         }else{
@@ -440,6 +439,12 @@ public class RobOrderFragment extends Fragment implements MyItemClickListener,
         public void setNowTime(long time){
             this.serTimeMills=time;
             notifyDataSetChanged();
+        }
+        /**
+         * Whole seconds left to grab an order with a creation time, at the adapter's clock.
+         */
+        long secondsLeft(MotherOrderListItem item){
+            return (Long.valueOf(item.getCreateTime())+CountMill-serTimeMills)/1000l;
         }
 
         @Override
@@ -491,7 +496,7 @@ public class RobOrderFragment extends Fragment implements MyItemClickListener,
                         // A row that has not run out by now is left in place; it is reported
                         // again on a later bind if it expires.
                         if (intent.hasExtra("pos")&&(target.getCreateTime()==null
-                                ||(Long.valueOf(target.getCreateTime())+adapter.CountMill-adapter.serTimeMills)/1000l>0)){
+                                ||adapter.secondsLeft(target)>0)){
                             return;
                         }
                         orderList.remove(pos);
