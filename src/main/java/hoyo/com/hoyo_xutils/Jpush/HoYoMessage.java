@@ -2,6 +2,8 @@ package hoyo.com.hoyo_xutils.Jpush;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+
 import hoyo.com.hoyo_xutils.utils.DateFromatUtil;
 
 import java.io.Serializable;
@@ -21,6 +23,19 @@ public class HoYoMessage implements Serializable {
     private String MessageType;
     private String CreateTime;
     private String Remark;
+
+    /**
+     * Reads a pushed payload. An empty or unparsable payload, or one with no MessageType, gives
+     * null, since a stored message without a type would break the message screens.
+     */
+    static HoYoMessage parse(String json) {
+        try {
+            HoYoMessage message = JSON.parseObject(json, HoYoMessage.class);
+            return message == null || message.getMessageType() == null ? null : message;
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     public String getRemark() {
         return Remark;

@@ -64,14 +64,9 @@ public class JPushReceiver extends BroadcastReceiver {
                 String ringName = HoyoPerference.GetValue(mContent, "HoyoRing", "ring");
                 String Message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 
-                // An empty or unparsable payload, or one with no MessageType, is dropped here; a
-                // stored message without a type would break the message screens.
-                HoYoMessage message = null;
-                try {
-                    message = JSON.parseObject(Message, HoYoMessage.class);
-                } catch (Exception e) {
-                }
-                if (message == null || message.getMessageType() == null) {
+                // An empty or unparsable payload, or one with no MessageType, is dropped here.
+                HoYoMessage message = HoYoMessage.parse(Message);
+                if (message == null) {
                     return;
                 }
                 title=message.getMessageType();

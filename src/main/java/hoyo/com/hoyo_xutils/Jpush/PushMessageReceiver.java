@@ -59,12 +59,8 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
             // A null or unparsable payload, or one with no message type, is dropped here before
             // the switch on its type.
-            HoYoMessage msg = null;
-            try {
-                msg = JSON.parseObject(customMessage.message,HoYoMessage.class);
-            } catch (Exception e) {
-            }
-            if (msg == null || msg.getMessageType() == null) {
+            HoYoMessage msg = HoYoMessage.parse(customMessage.message);
+            if (msg == null) {
                 return;
             }
             switch (msg.getMessageType()) {
