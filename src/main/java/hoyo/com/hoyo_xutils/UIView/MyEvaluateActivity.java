@@ -53,7 +53,6 @@ public class MyEvaluateActivity extends BaseActivity implements SwipeRefreshLayo
     private int visibleItem, currentPage = 1, itemCount, firstVisibleItem;
     private boolean loading = false;
     private int previousTotal = 0;
-    private int mloadAction;
     private int orderType = 1;          //1为进行中的工单，2为超时工单，3为催单，4为延长假期
     private TextView selectEngineer;    // 下拉选择的工程师姓名
     private int engineerId = 0;         // 要显示工单的工程师id
@@ -450,8 +449,6 @@ public class MyEvaluateActivity extends BaseActivity implements SwipeRefreshLayo
     private void loadData(final int page, final int loadAction, final int orderType, final int engineerId) {
         // Each response carries its own action in arg1; a response for a tab or engineer no
         // longer shown is dropped.
-        mloadAction = loadAction;
-
         OrderInterface.getOrganizationOrders(page, orderType, engineerId, new OnSuccessAndFaultSub<>(new OnSuccessAndFaultListener<List<OrganizationOrdersItem>>() {
             @Override
             public void onSuccess(HttpResult<List<OrganizationOrdersItem>> result) {
