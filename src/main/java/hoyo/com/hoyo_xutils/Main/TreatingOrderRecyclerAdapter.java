@@ -17,8 +17,8 @@ import hoyo.com.hoyo_xutils.utils.MyItemClickListener;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import org.xutils.x;
 
+import org.xutils.x;
 
 /**
  * Shows pending child orders. Clicks on a row or on its address are passed to the listener with
