@@ -28,6 +28,9 @@ import hoyo.com.hoyo_xutils.Team.MemberListActivity;
 import hoyo.com.hoyo_xutils.Team.TeamDetailsActivity;
 import hoyo.com.hoyo_xutils.UIView.LoginActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +62,7 @@ public class MainActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        RxJavaPlugins.reset();
     }
 
     /** Rows of the list on the tab shown now. */
@@ -147,6 +151,9 @@ public class MainActivityTest {
 
     @Test
     public void tabsShowTheServersCountsAndReReadThemWhenTold() {
+        // Each tab's first load asks for the counts again. Run on io threads, an early reply read before
+        // a grab could land after the re-read's and show the old count, so the requests run in turn.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         openHome();
         assertEquals("", badge(0));
         assertEquals("1", badge(1));
