@@ -415,7 +415,8 @@ class Accounts {
         String leaderName = leader == null ? "" : leader.realname, leaderPhone = leader == null ? "" : leader.phone;
         return map("GroupName", t.name, "GroupId", String.valueOf(t.id), "LeaderName", leaderName, "LeaderPhone", leaderPhone,
                 "PartnerType", t.partnerType, "teamname", t.name, "teamid", String.valueOf(t.id), "leadername", leaderName,
-                "mobile", leaderPhone, "partnertype", t.partnerType, "servicearea", areas(t.province, t.city, t.country, t.address));
+                "mobile", leaderPhone, "partnertype", t.partnerType,
+                "servicearea", t.province == null ? null : areas(t.province, t.city, t.country, t.address));
     }
 
     private static Object memberDetails(Call c) {

@@ -270,10 +270,11 @@ public class GroupDetailActivity extends BaseActivity {
         }
 
         /**
-         * Keeps the caller's list reference instead of a copy, then redraws the rows.
+         * Keeps the caller's list reference instead of a copy, or an empty list when the group has
+         * none, then redraws the rows.
          */
         public void loadData(List<BaseServiceAreas> list) {
-            this.datalist = list;
+            this.datalist = list != null ? list : new ArrayList<BaseServiceAreas>();
             notifyDataSetChanged();
         }
 

@@ -136,6 +136,16 @@ public class TeamApplyTest {
     }
 
     @Test
+    public void aGroupWithoutServiceAreasStillShowsItsDetails() {
+        loginAs("13800000001");
+        StubServer.state().team(12).province = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("groupId", "12");
+        GroupDetailActivity detail = launch(GroupDetailActivity.class, intent);
+        waitUntil(() -> "深圳二组".equals(((TextView) detail.findViewById(R.id.tv_group_name)).getText().toString()));
+        assertEquals(0, ((ListView) detail.findViewById(R.id.list_service_area)).getAdapter().getCount());
+    }
+
+    @Test
     public void aRefusedTokenSendsTheSearcherToLogin() {
         loginAs("13800000001");
         StubServer.state().tokens.clear();
