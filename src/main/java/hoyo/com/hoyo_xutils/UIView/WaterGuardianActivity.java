@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.Toolbar;
@@ -118,6 +117,7 @@ public class WaterGuardianActivity extends BaseActivity {
     private BluetoothDevice bluetoothDevice = null;
     private boolean isConnected = false;
     private boolean isFirst = true;
+    private Timer scanTimer;
     private String mac;
     private  String type;
     @Override
@@ -240,37 +240,42 @@ public class WaterGuardianActivity extends BaseActivity {
         }
         final Dialog_Bluetooth dialog = new Dialog_Bluetooth(this);
         dialog.show();
-        final Timer timer = new Timer();
+        if (scanTimer != null) {
+            scanTimer.cancel();
+        }
+        final Timer timer = scanTimer = new Timer();
 
         if (!isConnected && bluetoothDevice == null) {
 
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    Looper.prepare();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (dialog.getDeviceCount() == 0 && !isConnected) {// 未找到设备，或蓝牙未打开
+                                if (bluetoothAdapter.isEnabled()) {
+                                    Dialog_Bluetooth dialog_bluetooth = new Dialog_Bluetooth(WaterGuardianActivity.this);
+                                    dialog_bluetooth.show();
+                                    Snackbar.make(findViewById(R.id.activity_water_guardian), "请检查设备连接状况后再进行尝试", Snackbar.LENGTH_SHORT).show();
+                                } else {
+                                    Snackbar.make(findViewById(R.id.activity_water_guardian), "请先打开蓝牙", Snackbar.LENGTH_SHORT).show();
+                                }
 
-                    if (dialog.getDeviceCount() == 0 && !isConnected) {// 未找到设备，或蓝牙未打开
-                        if (bluetoothAdapter.isEnabled()) {
-                            Dialog_Bluetooth dialog_bluetooth = new Dialog_Bluetooth(WaterGuardianActivity.this);
-                            dialog_bluetooth.show();
-                            Snackbar.make(findViewById(R.id.activity_water_guardian), "请检查设备连接状况后再进行尝试", Snackbar.LENGTH_SHORT).show();
-                        } else {
-                            Snackbar.make(findViewById(R.id.activity_water_guardian), "请先打开蓝牙", Snackbar.LENGTH_SHORT).show();
+                            } else if (dialog.checkDevice(mac) && !isConnected) {
+
+
+                                Snackbar.make(findViewById(R.id.activity_water_guardian), "已搜索到设备与二维码对应设备不一致,无法保存数据。", Snackbar.LENGTH_LONG).show();
+
+                            } else {
+                                bluetoothDevice = dialog.getSelectedDevice();
+                                waterBluetoothManager.connectDevice(bluetoothDevice);
+                                timer.cancel();
+                                dialog.dismiss();
+
+                            }
                         }
-
-                    } else if (dialog.checkDevice(mac) && !isConnected) {
-
-
-                        Snackbar.make(findViewById(R.id.activity_water_guardian), "已搜索到设备与二维码对应设备不一致,无法保存数据。", Snackbar.LENGTH_LONG).show();
-
-                    } else {
-                        bluetoothDevice = dialog.getSelectedDevice();
-                        waterBluetoothManager.connectDevice(bluetoothDevice);
-                        timer.cancel();
-                        dialog.dismiss();
-
-                    }
-                    Looper.loop();
+                    });
                 }
             }, 5000, 10000);
         }
@@ -413,7 +418,7 @@ public class WaterGuardianActivity extends BaseActivity {
                         filterSet.add(item);
                         setFilterAdapter.setData(filterSet);
                     }else {
-                        Snackbar.make(getCurrentFocus(),"最多只能添加五行数据",Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(findViewById(R.id.activity_water_guardian),"最多只能添加五行数据",Snackbar.LENGTH_SHORT).show();
                     }
 
                 break;
@@ -431,7 +436,7 @@ public class WaterGuardianActivity extends BaseActivity {
                         updateSet.add(item);
                         updateFilterAdapter.setData(updateSet);
                     }else {
-                        Snackbar.make(getCurrentFocus(),"请填写联系人和电话等信息后再尝试添加",Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(findViewById(R.id.activity_water_guardian),"请填写联系人和电话等信息后再尝试添加",Snackbar.LENGTH_SHORT).show();
                     }
 
                 break;
@@ -449,7 +454,7 @@ public class WaterGuardianActivity extends BaseActivity {
                         repairSet.add(item);
                         repairFilterAdapter.setData(repairSet);
                     }else {
-                        Snackbar.make(getCurrentFocus(),"请填写联系人和电话等信息后再尝试添加",Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(findViewById(R.id.activity_water_guardian),"请填写联系人和电话等信息后再尝试添加",Snackbar.LENGTH_SHORT).show();
                     }
 
                 break;
@@ -481,7 +486,7 @@ public class WaterGuardianActivity extends BaseActivity {
                     });
                     showPopWindows(R.id.select_area);
                 }else {
-                    Snackbar.make(getCurrentFocus(),"请先选择省市",Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(findViewById(R.id.activity_water_guardian),"请先选择省市",Snackbar.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -527,13 +532,13 @@ public class WaterGuardianActivity extends BaseActivity {
         if(isConnected || bluetoothDevice != null) {
             waterBluetoothManager.connectDevice(bluetoothDevice);
             if(contect_telephone.getText().length() == 0){
-                Snackbar.make(getCurrentFocus(), "联系电话未填写", Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(findViewById(R.id.activity_water_guardian), "联系电话未填写", Snackbar.LENGTH_SHORT).show();
             }
             else if(tv_replace_time.getText().length() == 0){
-                Snackbar.make(getCurrentFocus(), "上次更换滤芯时间未填写", Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(findViewById(R.id.activity_water_guardian), "上次更换滤芯时间未填写", Snackbar.LENGTH_SHORT).show();
             }
             else if(total_water_l.getText().length() == 0){
-                Snackbar.make(getCurrentFocus(), "总净水量设定未填写", Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(findViewById(R.id.activity_water_guardian), "总净水量设定未填写", Snackbar.LENGTH_SHORT).show();
             }
             else {
 
@@ -706,7 +711,7 @@ public class WaterGuardianActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                MessageHelper.showToastCenter(WaterGuardianActivity.this, ex.getMessage());
             }
 
             @Override
@@ -725,6 +730,9 @@ public class WaterGuardianActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         waterBluetoothManager.disConnect();
+        if (scanTimer != null) {
+            scanTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -743,7 +751,7 @@ public class WaterGuardianActivity extends BaseActivity {
                     Log.e("mdy", msg.obj.toString());
                     try {
                         JSONObject jsonResult = JSON.parseObject(msg.obj.toString());
-                        JSON.parseArray(jsonResult.getString("SetJson"));
+                        filterSet.addAll(JSON.parseArray(jsonResult.getString("SetJson"), SetFilterItem.class));
                         final JSONArray updateFilterItems = JSON.parseArray(jsonResult.getString("UpdateJson"));
                         final JSONArray repairFilterItems = JSON.parseArray(jsonResult.getString("RepairJson"));
                         for (int i=0 ;i< updateFilterItems.size();i++){
@@ -766,6 +774,7 @@ public class WaterGuardianActivity extends BaseActivity {
                             item.setContent(obj.getString("RepairContent"));
                             repairSet.add(item);
                         }
+                        setFilterAdapter.setData(filterSet);
                         updateFilterAdapter.setData(updateSet);
                         repairFilterAdapter.setData(repairSet);
                     } catch (Exception e) {
@@ -805,7 +814,7 @@ public class WaterGuardianActivity extends BaseActivity {
         @Override
         public void onConnected() {
             if(isFirst){
-                Snackbar.make(getCurrentFocus(), "设备已连接", Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(findViewById(R.id.activity_water_guardian), "设备已连接", Snackbar.LENGTH_SHORT).show();
                 isFirst = false;
             }
             isConnected = true;
@@ -814,7 +823,7 @@ public class WaterGuardianActivity extends BaseActivity {
         @Override
         public void onDisConnecting() {
             if(isFirst){
-                Snackbar.make(getCurrentFocus(), "设备已断开", Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(findViewById(R.id.activity_water_guardian), "设备已断开", Snackbar.LENGTH_SHORT).show();
             }
 
             isConnected = false;
@@ -824,7 +833,7 @@ public class WaterGuardianActivity extends BaseActivity {
         @Override
         public void onDisConnected() {
             if(isFirst){
-                Snackbar.make(getCurrentFocus(), "设备已断开", Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(findViewById(R.id.activity_water_guardian), "设备已断开", Snackbar.LENGTH_SHORT).show();
             }
 
             isConnected = false;

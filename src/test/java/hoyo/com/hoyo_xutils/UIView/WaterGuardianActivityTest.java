@@ -1,6 +1,8 @@
 package hoyo.com.hoyo_xutils.UIView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +15,9 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,12 +35,14 @@ import java.util.UUID;
 import hoyo.com.hoyo_xutils.R;
 import hoyo.com.hoyo_xutils.TestSupport;
 import hoyo.com.hoyo_xutils.bean.RepairFilterItem;
+import hoyo.com.hoyo_xutils.bean.SetFilterItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Model;
 import stubserver.StubServer;
@@ -128,6 +134,14 @@ public class WaterGuardianActivityTest {
         TestSupport.waitUntil(() -> !filters.isLayoutRequested());
         keyboardOpensAndCloses(activity.getWindow().getDecorView());
 
+        // The water-service host can't be reached: the failed save is told, and nothing is stored.
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        activity.findViewById(R.id.sureAndSave).performClick();
+        TestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertNull(record.setJson);
+        System.setProperty("http.proxyPort", port);
+
         activity.findViewById(R.id.sureAndSave).performClick();
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != date && ShadowDialog.getLatestDialog().isShowing());
         Dialog done = ShadowDialog.getLatestDialog();
@@ -138,6 +152,46 @@ public class WaterGuardianActivityTest {
         assertEquals(0, written.get(0));
         assertEquals(6 * 30 * 24 * 60, written.getInt(9));
         assertEquals(3000, written.getInt(13));
+    }
+
+    @Test
+    public void aPurifierFoundOnlyOnTheRetryIsConnected() {
+        TestSupport.loginAs("13800000001");
+        Context app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        adapter.enable();
+        Intent scan = new Intent(app, WaterGuardianActivity.class).putExtra("result_string", "http://d.example/a?mac=" + MAC + "&type=W1");
+        TestSupport.launch(WaterGuardianActivity.class, scan);
+        Dialog search = ShadowDialog.getLatestDialog();
+        // Nothing is found on the first look, so the search is shown again; then the purifier answers.
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != search);
+        BluetoothDevice purifier = adapter.getRemoteDevice(MAC);
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(purifier, null, -50, 0));
+        }
+        TestSupport.waitUntil(() -> !shadowOf(purifier).getBluetoothGatts().isEmpty());
+        assertFalse(search.isShowing());
+    }
+
+    @Test
+    public void savedFilterSettingsShowAndASixthRowIsRefused() {
+        TestSupport.loginAs("13800000001");
+        Model.Device record = new Model.Device();
+        record.deviceId = MAC;
+        record.setJson = "[{\"filterID\":1,\"currentUser\":\"赵先生\",\"deviceID\":\"" + MAC + "\",\"filterName\":\"PP棉\",\"filterLife\":6}]";
+        StubServer.state().devices.add(record);
+        Intent scan = new Intent(RuntimeEnvironment.getApplication(), WaterGuardianActivity.class)
+                .putExtra("result_string", "http://d.example/a?mac=" + MAC + "&type=W1");
+        WaterGuardianActivity activity = TestSupport.launch(WaterGuardianActivity.class, scan);
+        ListView filters = activity.findViewById(R.id.filter_set_life);
+        TestSupport.waitUntil(() -> filters.getAdapter().getCount() == 1);
+        assertEquals("PP棉", ((SetFilterItem) filters.getAdapter().getItem(0)).getFilterName());
+
+        // No view holds the focus; the sixth row is refused with a message.
+        for (int i = 0; i < 5; i++) {
+            activity.findViewById(R.id.add_filter_set).performClick();
+        }
+        assertEquals(5, filters.getAdapter().getCount());
     }
 
     @Test
