@@ -1,13 +1,15 @@
 /*
  * Shows dispatch-order rows in a RecyclerView, each with a checkbox that can be ticked for all
- * rows at once. loadData replaces the rows wholesale. During binding the single allChecked flag is
- * applied to every row whose engineer ID is 0, and rows with any other ID get a disabled checkbox.
+ * rows at once. loadData replaces the rows wholesale. During binding every row whose engineer ID
+ * is 0 gets its own checked state, or the allChecked flag when it has none since the last
+ * setItemAllChecked, and rows with any other ID get a disabled checkbox.
  * Every checkbox change, from the user or from binding, is reported to the MyCheckChangeListener
  * with the row's adapter position.
  */
 package hoyo.com.hoyo_xutils.Order;
 
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,10 @@ public class DispatchOrderAdapter extends RecyclerView.Adapter<DispatchOrderAdap
      * 外部传进来的判断全选的标识
      */
     private boolean allChecked;
+    /**
+     * Each row's checked state by position, as its checkbox last reported it.
+     */
+    private final SparseBooleanArray rowChecked = new SparseBooleanArray();
 
     public DispatchOrderAdapter(MyCheckChangeListener listener) {
         this.listener = listener;
@@ -50,9 +56,10 @@ public class DispatchOrderAdapter extends RecyclerView.Adapter<DispatchOrderAdap
      * @param allChecked
      */
     public void setItemAllChecked(boolean allChecked) {
-        // Only the flag is stored; rows pick it up when notifyDataSetChanged rebinds them, and
-        // disabled rows are not touched.
+        // The flag is stored and the rows' own states dropped; rows pick it up when
+        // notifyDataSetChanged rebinds them, and disabled rows are not touched.
         this.allChecked = allChecked;
+        rowChecked.clear();
         notifyDataSetChanged();
     }
 
@@ -62,8 +69,8 @@ public class DispatchOrderAdapter extends RecyclerView.Adapter<DispatchOrderAdap
      * @param pos
      */
     public void setItemEnable(int pos) {
-        // Rebinding this row re-applies the current allChecked flag and the engineer-ID rule to
-        // its checkbox.
+        // Rebinding this row re-applies its own checked state (or the allChecked flag) and the
+        // engineer-ID rule to its checkbox.
         notifyItemChanged(pos);
     }
 
@@ -89,8 +96,8 @@ public class DispatchOrderAdapter extends RecyclerView.Adapter<DispatchOrderAdap
         } else {
             holder.cbChecked.setEnabled(true);
             // setChecked fires the holder's OnCheckedChangeListener whenever the state actually
-            // changes, so binding with allChecked true reports each enabled row to the listener.
-            holder.cbChecked.setChecked(allChecked);
+            // changes, so binding reports each enabled row whose state differs from the holder's.
+            holder.cbChecked.setChecked(rowChecked.get(position, allChecked));
         }
     }
 
@@ -128,6 +135,9 @@ public class DispatchOrderAdapter extends RecyclerView.Adapter<DispatchOrderAdap
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                rowChecked.put(position, isChecked);
+            }
             if (mListener != null && position != RecyclerView.NO_POSITION) {
                 // Reports the row by its current adapter position, which is its index in
                 // orderListItems.
