@@ -6,6 +6,7 @@ import static hoyo.com.hoyo_xutils.TestSupport.next;
 import static hoyo.com.hoyo_xutils.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,7 +46,7 @@ public class DispatchOrderActivityTest {
         sure.performClick();
     }
 
-    /** Opens the screen from the master order, waits for the master's child orders and gives the first one to 李强 through the member list. */
+    /** Opens the screen from the master order, waits for the master's child orders and gives the first one, ticked and then rebound, to 李强 through the member list. */
     private static DispatchOrderActivity dispatchFirstToMember() {
         loginAs("13800000001");
         MasterOrderActivity master = launch(MasterOrderActivity.class, MasterOrderActivityTest.master("M20240005", 130000007));
@@ -55,6 +57,8 @@ public class DispatchOrderActivityTest {
         RecyclerView rows = dispatch.findViewById(R.id.dis_ao_recycler_view);
         waitUntil(() -> rows.getAdapter().getItemCount() == 2);
         row(rows, 0, R.id.dispatch_checked).performClick();
+        rows.getAdapter().notifyDataSetChanged();
+        assertTrue(((CheckBox) row(rows, 0, R.id.dispatch_checked)).isChecked());
         dispatch.findViewById(R.id.dis_ao_out_extend).performClick();
         Intent pick = shadowOf(dispatch).peekNextStartedActivity();
         MemberListActivity members = next(dispatch);
