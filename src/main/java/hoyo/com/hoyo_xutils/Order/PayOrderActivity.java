@@ -70,7 +70,7 @@ public class PayOrderActivity extends BaseActivity implements MyItemClickListene
 
     /**
      * True from the moment a further page is asked for until the item count grows past
-     * previousTotal, so one scroll to the end fires at most one request.
+     * previousTotal or the request fails, so one scroll to the end fires at most one request.
      */
     private boolean loading = false;
     private int previousTotal = 0;
@@ -295,6 +295,12 @@ public class PayOrderActivity extends BaseActivity implements MyItemClickListene
 
             @Override
             public void onFault(String errorMsg) {
+                NetErrDecode.ShowErrMsgDialog(PayOrderActivity.this, -1, errorMsg);
+                if (refreshLayout.isRefreshing())refreshLayout.setRefreshing(false);
+                if (loadAction == LoadAction.LoadMore){
+                    currentPage--;
+                    loading = false;
+                }
             }
         }) );
     }

@@ -13,16 +13,20 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import hoyo.com.hoyo_xutils.R;
 import hoyo.com.hoyo_xutils.TestSupport;
+import hoyo.com.hoyo_xutils.https.HttpMethods;
 import me.iwf.photopicker.PhotoPicker;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +44,27 @@ import stubserver.StubServer;
 public class PayOrderActivityTest {
 
     private RecyclerView waitingList() {
+        return waitingList(0);
+    }
+
+    /** The waiting list with more orders than the seed's two, each shaped as C2024000701; its first page shown. */
+    private RecyclerView waitingList(int more) {
         TestSupport.loginAs("13800000001");
+        for (int i = 0; i < more; i++) {
+            Model.Child ch = new Model.Child();
+            ch.crmid = "C20249" + (100 + i);
+            ch.masterNo = "M20240007";
+            ch.serviceItem = 123000007;
+            ch.engineerId = 1001;
+            ch.billState = Model.DONE;
+            Model.Money line = new Model.Money();
+            line.money = 12000;
+            ch.moneylist.add(line);
+            StubServer.state().children.add(ch);
+        }
         PayOrderActivity screen = TestSupport.launch(PayOrderActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.lv_unpaied_order);
-        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == Math.min(2 + more, 20));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list;
@@ -169,5 +190,30 @@ public class PayOrderActivityTest {
         cost.pause().resume();
         TestSupport.waitUntil(() -> "未支付".equals(TestSupport.dialogMessage()));
         assertFalse(cost.get().isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerAndSaysWhyAndTheSamePageIsAskedForAgain() throws Exception {
+        RecyclerView list = waitingList(25);
+        PayOrderActivity screen = (PayOrderActivity) list.getContext();
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.pay_order_refresh);
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket gone = new ServerSocket(0)) {   // the server can't be reached
+            System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort()));
+        }
+        ((OkHttpClient) HttpMethods.getInstance().getRetrofit().callFactory()).connectionPool().evictAll();
+        swipe.setRefreshing(true);   // the user's swipe
+        screen.onRefresh();
+        TestSupport.waitUntil(() -> !swipe.isRefreshing());
+        assertEquals("请求超时", TestSupport.dialogMessage());
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        first.dismiss();
+        list.fling(0, 20000);   // to the end: once at rest, the list asks for the next page
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != first);
+        assertEquals("请求超时", TestSupport.dialogMessage());
+
+        System.setProperty("http.proxyPort", port);
+        list.fling(0, 20000);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 27);
     }
 }
