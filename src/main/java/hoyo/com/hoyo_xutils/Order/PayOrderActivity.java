@@ -348,8 +348,11 @@ public class PayOrderActivity extends BaseActivity implements MyItemClickListene
 
     @Override
     public void onRefresh() {
-        // Starting again from page 1 discards any pages loaded before.
+        // Starting again from page 1 discards any pages loaded before, and the scroll listener's
+        // count of them.
         currentPage=1;
+        loading = false;
+        previousTotal = 0;
         loadData(currentPage, LoadAction.Refresh);
     }
 }

@@ -216,4 +216,22 @@ public class PayOrderActivityTest {
         list.fling(0, 20000);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 27);
     }
+
+    @Test
+    public void pagesLoadAgainAfterASwipeThatFollowsTheLastPage() {
+        RecyclerView list = waitingList(45);
+        list.fling(0, 20000);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 40);
+        list.fling(0, 20000);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 47);
+        list.fling(0, 20000);   // nothing more to load
+        TestSupport.waitUntil(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+
+        ((PayOrderActivity) list.getContext()).onRefresh();   // the user's swipe
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        list.fling(0, 20000);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 40);
+        list.fling(0, 20000);
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 47);
+    }
 }
