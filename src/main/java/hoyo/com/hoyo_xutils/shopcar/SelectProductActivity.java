@@ -478,11 +478,16 @@ public class SelectProductActivity extends BaseActivity implements BGARefreshLay
                 handler.sendMessage(mss);
             }
 
-            // Network faults are ignored. Because no message is posted, the refresh or load-more
-            // indicator is never ended on failure.
+            // Network faults are shown here and end this request's refresh or load-more
+            // indicator; currIndex is left as it was.
             @Override
             public void onFault(String errorMsg) {
-
+                NetErrDecode.ShowErrMsgDialog(SelectProductActivity.this,-1,errorMsg);
+                if(action.equals(LoadAction.Refresh)){
+                    mRefreshLayout.endRefreshing();
+                }else {
+                    mRefreshLayout.endLoadingMore();
+                }
             }
         }));
     }

@@ -22,23 +22,28 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import hoyo.com.hoyo_xutils.R;
 import hoyo.com.hoyo_xutils.TestSupport;
 import hoyo.com.hoyo_xutils.UIView.GetOrderCostActivity;
 import hoyo.com.hoyo_xutils.bean.OrderInfo;
+import hoyo.com.hoyo_xutils.https.HttpMethods;
 import hoyo.com.hoyo_xutils.https.HttpResult;
 import hoyo.com.hoyo_xutils.https.OnSuccessAndFaultListener;
 import hoyo.com.hoyo_xutils.https.OnSuccessAndFaultSub;
 import hoyo.com.hoyo_xutils.https.OrderInterface;
 import hoyo.com.hoyo_xutils.shopcar.SelectProductActivity;
 import me.iwf.photopicker.PhotoPicker;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -390,5 +395,29 @@ public class CompleteOrderActivityTest {
         TestSupport.waitUntil(() -> order.billState == Model.DONE);
         assertEquals(2, order.moneylist.size());
         assertEquals(3000.0, order.moneylist.get(1).money, 0.001);
+    }
+
+    @Test
+    public void aProductListThatCannotBeFetchedSaysWhyAndEndsItsSpinners() throws Exception {
+        TestSupport.loginAs("13800000001");
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket gone = new ServerSocket(0)) {   // the server can't be reached
+            System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort()));
+        }
+        ((OkHttpClient) HttpMethods.getInstance().getRetrofit().callFactory()).connectionPool().evictAll();
+        SelectProductActivity shop = TestSupport.launch(SelectProductActivity.class, null);
+        BGARefreshLayout layout = shop.findViewById(R.id.select_product_refreshlayout);
+        TestSupport.waitUntil(() -> layout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
+        assertEquals("请求超时", TestSupport.dialogMessage());
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.dismiss();
+        layout.beginLoadingMore();   // as a scroll to the list's end does
+        TestSupport.waitUntil(() -> !layout.isLoadingMore() && ShadowDialog.getLatestDialog() != first);
+        assertEquals("请求超时", TestSupport.dialogMessage());
+
+        System.setProperty("http.proxyPort", port);
+        ((EditText) shop.findViewById(R.id.select_product_search)).setText("滤芯");
+        ListView products = shop.findViewById(R.id.select_product_lv_products);
+        TestSupport.waitUntil(() -> products.getAdapter().getCount() == 2);
     }
 }
