@@ -11,11 +11,15 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import hoyo.com.hoyo_xutils.UIView.LoginActivity;
+import hoyo.com.hoyo_xutils.https.HttpMethods;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +87,19 @@ public final class TestSupport {
                 return;
             }
         }
+    }
+
+    /**
+     * Points the HTTP proxy at a closed local port and drops pooled connections, so the next
+     * requests fail as when the server can't be reached. Gives the port to put back.
+     */
+    public static String serverUnreachable() throws IOException {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket gone = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort()));
+        }
+        ((OkHttpClient) HttpMethods.getInstance().getRetrofit().callFactory()).connectionPool().evictAll();
+        return port;
     }
 
     /** The message of the latest dialog (framework or support AlertDialog), or null when none shows one. */

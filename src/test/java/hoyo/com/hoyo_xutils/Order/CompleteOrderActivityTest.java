@@ -29,21 +29,18 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import hoyo.com.hoyo_xutils.R;
 import hoyo.com.hoyo_xutils.TestSupport;
 import hoyo.com.hoyo_xutils.UIView.GetOrderCostActivity;
 import hoyo.com.hoyo_xutils.bean.OrderInfo;
-import hoyo.com.hoyo_xutils.https.HttpMethods;
 import hoyo.com.hoyo_xutils.https.HttpResult;
 import hoyo.com.hoyo_xutils.https.OnSuccessAndFaultListener;
 import hoyo.com.hoyo_xutils.https.OnSuccessAndFaultSub;
 import hoyo.com.hoyo_xutils.https.OrderInterface;
 import hoyo.com.hoyo_xutils.shopcar.SelectProductActivity;
 import me.iwf.photopicker.PhotoPicker;
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -400,11 +397,7 @@ public class CompleteOrderActivityTest {
     @Test
     public void aProductListThatCannotBeFetchedSaysWhyAndEndsItsSpinners() throws Exception {
         TestSupport.loginAs("13800000001");
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket gone = new ServerSocket(0)) {   // the server can't be reached
-            System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort()));
-        }
-        ((OkHttpClient) HttpMethods.getInstance().getRetrofit().callFactory()).connectionPool().evictAll();
+        String port = TestSupport.serverUnreachable();
         SelectProductActivity shop = TestSupport.launch(SelectProductActivity.class, null);
         BGARefreshLayout layout = shop.findViewById(R.id.select_product_refreshlayout);
         TestSupport.waitUntil(() -> layout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);

@@ -19,14 +19,11 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import hoyo.com.hoyo_xutils.R;
 import hoyo.com.hoyo_xutils.TestSupport;
-import hoyo.com.hoyo_xutils.https.HttpMethods;
 import me.iwf.photopicker.PhotoPicker;
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -197,11 +194,7 @@ public class PayOrderActivityTest {
         RecyclerView list = waitingList(25);
         PayOrderActivity screen = (PayOrderActivity) list.getContext();
         SwipeRefreshLayout swipe = screen.findViewById(R.id.pay_order_refresh);
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket gone = new ServerSocket(0)) {   // the server can't be reached
-            System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort()));
-        }
-        ((OkHttpClient) HttpMethods.getInstance().getRetrofit().callFactory()).connectionPool().evictAll();
+        String port = TestSupport.serverUnreachable();
         swipe.setRefreshing(true);   // the user's swipe
         screen.onRefresh();
         TestSupport.waitUntil(() -> !swipe.isRefreshing());

@@ -73,7 +73,7 @@ public class WaterGuardianActivityTest {
     }
 
     @Test
-    public void scannedPurifierGetsItsFiltersOverBluetoothAndIsSaved() {
+    public void scannedPurifierGetsItsFiltersOverBluetoothAndIsSaved() throws Exception {
         TestSupport.loginAs("13800000001");
         Model.Device record = new Model.Device();
         record.deviceId = MAC;
@@ -135,8 +135,7 @@ public class WaterGuardianActivityTest {
         keyboardOpensAndCloses(activity.getWindow().getDecorView());
 
         // The water-service host can't be reached: the failed save is told, and nothing is stored.
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        String port = TestSupport.serverUnreachable();
         activity.findViewById(R.id.sureAndSave).performClick();
         TestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertNull(record.setJson);
